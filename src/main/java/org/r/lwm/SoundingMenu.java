@@ -1,0 +1,51 @@
+package org.r.lwm;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.item.ItemStack;
+
+public class SoundingMenu extends AbstractContainerMenu {
+    
+    // Layout: [CAPE, CIN, STP, VTP, SRH, LCL, EL] per history slot (7 values * 4 slots = 28), stored as float bits
+    private final ContainerData data;
+    public final BlockPos blockPos;
+
+    public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos) {
+        // 28 slots hold 4 history steps of 7 values each; the server-side constructor must pass
+        // data of the same size and order.
+        this(windowId, playerInventory, pos, new SimpleContainerData(28));
+    }
+    
+    public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos, ContainerData data) {
+        super(Lwm.SOUNDING_MENU.get(), windowId);
+        this.blockPos = pos;
+        this.data = data;
+        this.addDataSlots(data);
+    }
+
+    /**
+     * h is the history step, 0 to 3; values sit at h*7 + offset, so step 2's CAPE is slot 14. Each
+     * int is raw float bits and must be written with floatToIntBits.
+     */
+    public float getCape(int h) { return Float.intBitsToFloat(data.get(h * 7 + 0)); }
+    public float getCin(int h) { return Float.intBitsToFloat(data.get(h * 7 + 1)); }
+    public float getStp(int h) { return Float.intBitsToFloat(data.get(h * 7 + 2)); }
+    public float getVtp(int h) { return Float.intBitsToFloat(data.get(h * 7 + 3)); }
+    public float getSrh(int h) { return Float.intBitsToFloat(data.get(h * 7 + 4)); }
+    public float getLcl(int h) { return Float.intBitsToFloat(data.get(h * 7 + 5)); }
+    public float getEl(int h) { return Float.intBitsToFloat(data.get(h * 7 + 6)); }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
+
+    @Override
+    public boolean stillValid(Player player) {
+        // 64 is 8 blocks squared, measured from the block centre.
+        return player.distanceToSqr(blockPos.getX() + 0.5, blockPos.getY() + 0.5, blockPos.getZ() + 0.5) <= 64;
+    }
+}

@@ -1,0 +1,43 @@
+package org.r.lwm.network;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+import org.r.lwm.DesignerBlockEntity;
+
+public record DesignerUpdatePacket(BlockPos pos, byte[] voxels) implements CustomPacketPayload {
+    public static final Type<DesignerUpdatePacket> TYPE =
+            new Type<>(ResourceLocation.fromNamespaceAndPath("lwm", "designer_update"));
+
+    public static final StreamCodec<FriendlyByteBuf, DesignerUpdatePacket> CODEC = StreamCodec.of(
+            (buf, packet) -> {
+                BlockPos.STREAM_CODEC.encode(buf, packet.pos);
+                buf.writeByteArray(packet.voxels);
+            },
+            buf -> new DesignerUpdatePacket(
+                    BlockPos.STREAM_CODEC.decode(buf),
+                    buf.readByteArray(512)
+            )
+    );
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handleServer(DesignerUpdatePacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            if (context.player().blockPosition().closerThan(packet.pos, 8.0D)) {
+                BlockEntity blockEntity = context.player().level().getBlockEntity(packet.pos);
+                if (blockEntity instanceof DesignerBlockEntity designer) {
+                    designer.setVoxels(packet.voxels);
+                }
+            }
+        });
+    }
+}
