@@ -23,17 +23,20 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 
 import org.slf4j.Logger;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Checks that the mod's registered items, blocks, models, blockstates, particles and recipes have
  * matching resource files, and logs warnings for any gaps. Nothing is repaired; the audit only
  * reports.
  */
+@EventBusSubscriber(modid = "lwm")
 public final class AssetAudit {
     private static final Logger LOGGER = LogUtils.getLogger();
     /**
@@ -80,6 +83,7 @@ public final class AssetAudit {
     private AssetAudit() {
     }
 
+    @EventBusSubscriber(modid = "lwm", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static final class ClientHooks {
         private ClientHooks() {
         }

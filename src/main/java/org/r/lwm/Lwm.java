@@ -192,7 +192,8 @@ public class Lwm {
     public static DeferredHolder<BlockEntityType<?>, BlockEntityType<PuddleBlockEntity>> PUDDLE_BLOCK_ENTITY;
     public static DeferredHolder<BlockEntityType<?>, BlockEntityType<StoreBlockEntity>> STORE_BLOCK_ENTITY;
     public static final net.neoforged.neoforge.registries.DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarUpgradeBlockEntity>> RADAR_UPGRADE_BLOCK_ENTITY =
-            BLOCK_ENTITIES.register("radar_upgrade", () -> BlockEntityType.Builder.of((BlockPos pos, BlockState state) -> new RadarUpgradeBlockEntity(pos, state, 40), RADAR_UPGRADE_T3.get()).build(null));
+            BLOCK_ENTITIES.register("radar_upgrade", () -> BlockEntityType.Builder.of((BlockPos pos, BlockState state) -> new RadarUpgradeBlockEntity(pos, state, ((RadarUpgradeBlock) state.getBlock()).getTier()),
+                    RADAR_UPGRADE_T1.get(), RADAR_UPGRADE_T2.get(), RADAR_UPGRADE_T3.get()).build(null));
 
     public static DeferredHolder<BlockEntityType<?>, BlockEntityType<PowerBlockEntity>> POWER_BLOCK_ENTITY;
     public static DeferredHolder<BlockEntityType<?>, BlockEntityType<FarmBlockEntity>> FARM_BLOCK_ENTITY;
@@ -227,6 +228,96 @@ public class Lwm {
                 ITEMS.getEntries().forEach(deferredItem -> output.accept(deferredItem.get()));
             }).build()
     );
+
+    static {
+        // Feeds each holder from its create* method. Blocks come first, so the block items and
+        // block-entity types that call get() on them find them registered.
+        DESIGNER_BLOCK = BLOCKS.register("designer", Lwm::createDesignerBlock);
+        DESIGNED_MODEL_BLOCK = BLOCKS.register("designed_model", Lwm::createDesignedModelBlock);
+        DESK_BLOCK = BLOCKS.register("desk", Lwm::createDeskBlock);
+        CHAIR_BLOCK = BLOCKS.register("chair", Lwm::createChairBlock);
+        PUDDLE_BLOCK = BLOCKS.register("puddle", Lwm::createPuddleBlock);
+        WIND_GRASS_BLOCK = BLOCKS.register("wind_grass", Lwm::createWindGrassBlock);
+        PLATE_BLOCK = BLOCKS.register("plate", Lwm::createPlateBlock);
+        STORE_BLOCK = BLOCKS.register("store_block", Lwm::createStoreBlock);
+        RADAR_UPGRADE_T1 = BLOCKS.register("radar_upgrade_t1", Lwm::createRadarUpgradeT1Block);
+        RADAR_UPGRADE_T2 = BLOCKS.register("radar_upgrade_t2", Lwm::createRadarUpgradeT2Block);
+        POWER_BLOCK = BLOCKS.register("power_block", Lwm::createPowerBlock);
+        FARM_BLOCK = BLOCKS.register("farm_block", Lwm::createFarmBlock);
+        CABLE_BLOCK = BLOCKS.register("cable", Lwm::createCableBlock);
+        SOLAR_PANEL_BLOCK = BLOCKS.register("solar_panel", Lwm::createSolarPanelBlock);
+        SOUNDING_BLOCK = BLOCKS.register("sounding_block", Lwm::createSoundingBlock);
+        HURRICANE_PHASE_BLOCK = BLOCKS.register("hurricane_phase_monitor", Lwm::createHurricanePhaseBlock);
+        WEATHER_CHANNEL_CONSOLE = BLOCKS.register("weather_channel_console", Lwm::createWeatherChannelConsoleBlock);
+        TORNADO_INTERCEPT_PROBE_BLOCK = BLOCKS.register("tornado_intercept_probe", Lwm::createWindProbeBlock);
+        STORM_PROJECTOR_BLOCK = BLOCKS.register("storm_projector", Lwm::createStormProjectorBlock);
+
+        DESIGNER_ITEM = ITEMS.register("designer", Lwm::createDesignerBlockItem);
+        DESIGNED_MODEL_ITEM = ITEMS.register("designed_model", Lwm::createDesignedModelItem);
+        DESK_ITEM = ITEMS.register("desk", Lwm::createDeskBlockItem);
+        CHAIR_ITEM = ITEMS.register("chair", Lwm::createChairBlockItem);
+        STORM_SCANNER = ITEMS.register("storm_scanner", Lwm::createStormScanner);
+        RESEARCH_BINDER = ITEMS.register("research_binder", Lwm::createResearchBinder);
+        SEASON_OUTLOOK = ITEMS.register("season_outlook", Lwm::createSeasonOutlook);
+        STORM_DATA_CORE = ITEMS.register("storm_data_core", Lwm::createStormDataCore);
+        MESONET_CHIPSET = ITEMS.register("mesonet_chipset", Lwm::createMesonetChipset);
+        TORNADO_INTERCEPT_PROBE = ITEMS.register("tornado_intercept_probe", Lwm::createTornadoInterceptProbeItem);
+        WEATHER_BALLOON = ITEMS.register("weather_balloon", Lwm::createWeatherBalloon);
+        ROTATE_STICK = ITEMS.register("rotate_stick", Lwm::createRotateStick);
+        TV_REMOTE = ITEMS.register("tv_remote", Lwm::createTvRemote);
+        NOTEBOOK = ITEMS.register("notebook", Lwm::createNotebook);
+        SMOKE = ITEMS.register("smoke", Lwm::createSmokeStick);
+        WALKIE_TALKIE = ITEMS.register("walkie_talkie", Lwm::createWalkieTalkie);
+        PUDDLE_ITEM = ITEMS.register("puddle", Lwm::createPuddleItem);
+        WIND_GRASS_ITEM = ITEMS.register("wind_grass", Lwm::createWindGrassItem);
+        PLATE_ITEM = ITEMS.register("plate", Lwm::createPlateItem);
+        TORNADO_RATER = ITEMS.register("tornadorater", Lwm::createTornadoRater);
+        CRED_BATTERY = ITEMS.register("battery", Lwm::createCredBattery);
+        STORE_BLOCK_ITEM = ITEMS.register("store_block", Lwm::createStoreBlockItem);
+        RADAR_UPGRADE_ITEM_T1 = ITEMS.register("radar_upgrade_t1", Lwm::createRadarUpgradeT1Item);
+        RADAR_UPGRADE_ITEM_T2 = ITEMS.register("radar_upgrade_t2", Lwm::createRadarUpgradeT2Item);
+        POWER_BLOCK_ITEM = ITEMS.register("power_block", Lwm::createPowerBlockItem);
+        FARM_BLOCK_ITEM = ITEMS.register("farm_block", Lwm::createFarmBlockItem);
+        CABLE_BLOCK_ITEM = ITEMS.register("cable", Lwm::createCableBlockItem);
+        SOLAR_PANEL_ITEM = ITEMS.register("solar_panel", Lwm::createSolarPanelItem);
+        SOUNDING_BLOCK_ITEM = ITEMS.register("sounding_block", Lwm::createSoundingBlockItem);
+        HURRICANE_PHASE_ITEM = ITEMS.register("hurricane_phase_monitor", Lwm::createHurricanePhaseItem);
+        WEATHER_CHANNEL_CONSOLE_ITEM = ITEMS.register("weather_channel_console", Lwm::createWeatherChannelConsoleItem);
+        STORM_PROJECTOR_ITEM = ITEMS.register("storm_projector", Lwm::createStormProjectorItem);
+
+        DESIGNER_BLOCK_ENTITY = BLOCK_ENTITIES.register("designer", Lwm::createDesignerBlockEntityType);
+        DESIGNED_MODEL_BLOCK_ENTITY = BLOCK_ENTITIES.register("designed_model", Lwm::createDesignedModelBlockEntityType);
+        DESK_BLOCK_ENTITY = BLOCK_ENTITIES.register("desk", Lwm::createDeskBlockEntityType);
+        PLATE_BLOCK_ENTITY = BLOCK_ENTITIES.register("plate", Lwm::createPlateBlockEntityType);
+        PUDDLE_BLOCK_ENTITY = BLOCK_ENTITIES.register("puddle", Lwm::createPuddleBlockEntityType);
+        STORE_BLOCK_ENTITY = BLOCK_ENTITIES.register("store", Lwm::createStoreBlockEntityType);
+        POWER_BLOCK_ENTITY = BLOCK_ENTITIES.register("power", Lwm::createPowerBlockEntityType);
+        FARM_BLOCK_ENTITY = BLOCK_ENTITIES.register("farm", Lwm::createFarmBlockEntityType);
+        CABLE_BLOCK_ENTITY = BLOCK_ENTITIES.register("cable", Lwm::createCableBlockEntityType);
+        SOLAR_PANEL_BLOCK_ENTITY = BLOCK_ENTITIES.register("solar_panel", Lwm::createSolarPanelBlockEntityType);
+        SOUNDING_BLOCK_ENTITY = BLOCK_ENTITIES.register("sounding", Lwm::createSoundingBlockEntityType);
+        HURRICANE_PHASE_BLOCK_ENTITY = BLOCK_ENTITIES.register("hurricane_phase", Lwm::createHurricanePhaseBlockEntityType);
+        WIND_PROBE_BLOCK_ENTITY = BLOCK_ENTITIES.register("wind_probe", Lwm::createWindProbeBlockEntityType);
+        STORM_PROJECTOR_BLOCK_ENTITY = BLOCK_ENTITIES.register("storm_projector", Lwm::createStormProjectorBlockEntityType);
+        WIND_GRASS_BLOCK_ENTITY = BLOCK_ENTITIES.register("wind_grass", Lwm::createWindGrassBlockEntityType);
+
+        STORE_MENU = MENUS.register("store", Lwm::createStoreMenuType);
+        FARM_MENU = MENUS.register("farm", Lwm::createFarmMenuType);
+        SOUNDING_MENU = MENUS.register("sounding", Lwm::createSoundingMenuType);
+
+        CRED_AMOUNT = DATA_COMPONENT_TYPES.register("cred_amount", Lwm::createCredAmountComponent);
+        HUD_OPEN = DATA_COMPONENT_TYPES.register("hud_open", Lwm::createHudOpenComponent);
+        SCANNER_MODE = DATA_COMPONENT_TYPES.register("scanner_mode", Lwm::createScannerModeComponent);
+        SELECTION_POS1 = DATA_COMPONENT_TYPES.register("selection_pos1", Lwm::createSelectionPos1Component);
+        SELECTION_POS2 = DATA_COMPONENT_TYPES.register("selection_pos2", Lwm::createSelectionPos2Component);
+        RATED_AREAS = DATA_COMPONENT_TYPES.register("rated_areas", Lwm::createRatedAreasComponent);
+
+        VOLUMETRIC_SMOKE = PARTICLE_TYPES.register("volumetric_smoke", Lwm::createVolumetricSmokeParticle);
+        WEATHER_CHANNEL_POI = POI_TYPES.register("weather_channel", Lwm::createWeatherChannelPoiType);
+        WEATHER_OBSERVER = VILLAGER_PROFESSIONS.register("weather_observer", Lwm::createWeatherObserverProfession);
+        OFFICE_STRUCTURE_TYPE = STRUCTURE_TYPES.register("office", Lwm::createOfficeStructureType);
+        OFFICE_PIECE = STRUCTURE_PIECE_TYPES.register("office", Lwm::createOfficePieceType);
+    }
 
     public Lwm(IEventBus modEventBus, ModContainer modContainer) {
         // The common config applies on both sides and uses the default file name.

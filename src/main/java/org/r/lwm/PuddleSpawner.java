@@ -21,7 +21,9 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 
+@EventBusSubscriber(modid = "lwm")
 public class PuddleSpawner {
     private static final float RADAR_DBZ_SCALE = 75.0f;
     private static final int SURGE_WATER_CACHE_TICKS = 160;

@@ -23,7 +23,10 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
 import org.joml.Matrix4f;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public class RadarMapOverlay {
 
     private static boolean isRadarVisible = false;

@@ -6,10 +6,12 @@ import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.village.VillagerTradesEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Weather observer trade table.
  */
+@EventBusSubscriber(modid = "lwm")
 public final class WeatherObserverTrades {
     /**
      * Holds static event handlers only, so it is never instantiated.

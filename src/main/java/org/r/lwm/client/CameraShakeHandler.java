@@ -6,7 +6,10 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 
 import org.r.lwm.Config;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public class CameraShakeHandler {
 
     private static float currentRoll = 0.0f;

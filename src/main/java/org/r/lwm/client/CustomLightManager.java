@@ -11,7 +11,10 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 import org.r.lwm.Config;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public class CustomLightManager {
     private static final ResourceLocation LIGHT_SHADER = ResourceLocation.parse("lwm:shaders/post/custom_light.json");
     /**

@@ -17,11 +17,14 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 import org.r.lwm.Config;
 import org.slf4j.Logger;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Turns on a post-processing light shader while the player holds a light-emitting block and sets
  * its uniforms every tick.
  */
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public class DynamicLightManager {
 
     private static final Logger LOGGER = LogUtils.getLogger();

@@ -10,10 +10,13 @@ import org.r.lwm.Config;
 import org.r.lwm.RadarAnalysis;
 import org.r.lwm.TornadoTrackerEvent;
 import org.r.lwm.WeatherProductManager;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Polls radar data on the client and sends chat, sound and HUD alerts with a cooldown.
  */
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public final class EasSystem {
     private static long nextScanTick = 0L;
     private static long nextAlertTick = 0L;

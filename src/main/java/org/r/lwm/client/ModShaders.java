@@ -11,10 +11,13 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 
 import org.r.lwm.Config;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Holds the mod's custom shaders, assigned once the register-shaders event loads them.
  */
+@EventBusSubscriber(modid = "lwm", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ModShaders {
     public static ShaderInstance volumetricSmokeShader;
     public static ShaderInstance squallVolumeShader;

@@ -6,10 +6,13 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 import org.r.lwm.Config;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Turns the VHS post effect on or off each client tick to follow the config flag.
  */
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public class VhsManager {
     private static final ResourceLocation VHS_EFFECT =
             ResourceLocation.parse("lwm:shaders/post/vhs.json");

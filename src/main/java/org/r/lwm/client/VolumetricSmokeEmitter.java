@@ -16,11 +16,14 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 import org.r.lwm.Config;
 import org.r.lwm.Lwm;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
 /**
  * Emits smoke particles from lit fire, campfire, furnace and chimney-like blocks near the player,
  * for the client only.
  */
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public final class VolumetricSmokeEmitter {
     private static final RandomSource RANDOM = RandomSource.create();
 

@@ -17,7 +17,10 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.r.lwm.Config;
 import org.r.lwm.PmWeatherCompat;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 
+@EventBusSubscriber(modid = "lwm", value = Dist.CLIENT)
 public final class SquallRenderEvents {
     private static final double MIN_VISUAL_RADIUS = 1600.0D;
 
