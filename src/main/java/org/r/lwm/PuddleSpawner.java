@@ -65,7 +65,8 @@ public class PuddleSpawner {
                 if (radarData == null || radarData.isEmpty()) continue;
 
                 int res = TornadoTrackerEvent.RADAR_RESOLUTION;
-                int grid = res * 2 + 1;
+                // Map cells are RADAR_SIM_SIZE / res blocks wide, centred on the radar block.
+                float step = TornadoTrackerEvent.RADAR_SIM_SIZE / Math.max(1, res);
                 // 18 samples in a box from -40 to +39 around the player, since nextInt(80) - 40
                 // never reaches +40. Samples outside the radar's +-res square are dropped before
                 // the key is built.
@@ -74,10 +75,10 @@ public class PuddleSpawner {
                     int z = player.getBlockZ() + level.random.nextInt(80) - 40;
                     BlockPos surfacePos = resolveSurfacePos(level, x, z);
                     if (surfacePos == null) continue;
-                    int dx = surfacePos.getX() - radarPos.getX();
-                    int dz = surfacePos.getZ() - radarPos.getZ();
+                    int dx = Math.round((surfacePos.getX() - radarPos.getX()) / step);
+                    int dz = Math.round((surfacePos.getZ() - radarPos.getZ()) / step);
                     if (Math.abs(dx) > res || Math.abs(dz) > res) continue;
-                    long id = radarMapKey(dx, dz, res, grid);
+                    long id = RadarKeyCompat.keyFromScaledOffset(dx, dz, res);
                     Float val = radarData.get(id);
                     // Map values are a 0..1 intensity, and 0.05 corresponds to 3.75 dBZ after
                     // RADAR_DBZ_SCALE. spawnOrGrowPuddle still rejects anything below 10 dBZ.
@@ -107,7 +108,7 @@ public class PuddleSpawner {
                 if (!level.hasChunk(x, z)) continue;
                 LevelChunk chunk = level.getChunk(x, z);
                 for (BlockEntity be : chunk.getBlockEntities().values()) {
-                    if (be.getClass().getName().contains("Radar")) {
+                    if (RadarLinkHelper.isWeatherRadar(level, be.getBlockPos())) {
                         if (be.getBlockPos().closerThan(pos, 256)) return be.getBlockPos();
                     }
                 }
@@ -199,14 +200,6 @@ public class PuddleSpawner {
                 }
             }
         }
-    }
-
-    private static long radarMapKey(int dx, int dz, int res, int grid) {
-        // Key layout for the radar reflectivity map: column index (dx + res + 1) plus row index
-        // (dz + res + 1) times grid, with grid = 2*res + 1. With res = 64 and grid = 129, the
-        // offset dx = 0, dz = 0 maps to 65 + 65*129 = 8450. Both indices are offset by one, so the
-        // key must match how the radar block entity fills its map, not a zero-based grid.
-        return (long)(dx + res + 1) + ((long)(dz + res + 1) * grid);
     }
 
     private static int startingLayers(float dbz, float retention) {

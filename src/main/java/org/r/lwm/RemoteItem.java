@@ -120,7 +120,7 @@ public class RemoteItem extends Item {
             if (tvPos != null) {
                 if (level.getBlockEntity(tvPos) instanceof TvBlockEntity tv) {
                     tv.cycleMode();
-                    player.displayClientMessage(Component.literal("§eTV Mode changed to: " + tv.getMode().name()), true);
+                    player.displayClientMessage(Component.literal("§eTV Mode changed to: " + tv.getOriginEntity().getMode().name()), true);
                 } else {
                     player.displayClientMessage(Component.literal("§cTV not found at linked location. Try re-linking."), true);
                 }

@@ -38,11 +38,11 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
     }
 
     /**
-     * Left empty so the vanilla background is skipped; render() draws its own gradient.
+     * Skips the vanilla background, as render() draws its own gradient, but still draws the panel.
      */
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // Left empty to skip the vanilla background; render() draws its own gradient
+        this.renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 
     @Override

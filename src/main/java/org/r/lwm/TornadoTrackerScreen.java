@@ -84,6 +84,7 @@ public class TornadoTrackerScreen extends Screen {
 
     private static Map<Long, Float> cachedRefMap = null;
     private static Map<Long, Float> cachedVelMap = null;
+    private static Map<Long, Float> previousCellsRefMap = null; // scan PREVIOUS_CELLS came from
 
     // Storm-type icon quick toggles (click an icon in the radar view)
     private final List<StormTypeIcons.IconHitbox> stormIconHitboxes = new ArrayList<>();
@@ -543,7 +544,7 @@ public class TornadoTrackerScreen extends Screen {
                     // The motion is the centre shift since the last stored frame; in playback
                     // PREVIOUS_CELLS is not updated, so this compares against the last live frame.
                     float mvX = cell.getCenterX() - prev.getCenterX(); float mvZ = cell.getCenterZ() - prev.getCenterZ();
-                    cell.updateDirection(mvX, mvZ);
+                    if (refMap != previousCellsRefMap) cell.updateDirection(mvX, mvZ); else { cell.dx = prev.dx; cell.dz = prev.dz; }
                 }
             }
 
@@ -556,7 +557,7 @@ public class TornadoTrackerScreen extends Screen {
         // Player Arrow
         Tesselator tessP = Tesselator.getInstance(); g.pose().pushPose();
         // Scaling by 1/scale keeps the arrow a fixed screen size at any zoom.
-        g.pose().translate(player.getX(), player.getZ(), 0); g.pose().scale(1f/scale, 1f/scale, 1f); g.pose().mulPose(Axis.ZP.rotationDegrees(player.getYRot()));
+        g.pose().translate(player.getX(), player.getZ(), 0); g.pose().scale(1f/scale, 1f/scale, 1f); g.pose().mulPose(Axis.ZP.rotationDegrees(player.getYRot() + 180f));
         BufferBuilder bufferP = tessP.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR); Matrix4f matP = g.pose().last().pose();
         bufferP.addVertex(matP, 0, -6, 0).setColor(1f, 1f, 1f, 1f); bufferP.addVertex(matP, -4, 4, 0).setColor(1f, 1f, 1f, 1f); bufferP.addVertex(matP, 4, 4, 0).setColor(1f, 1f, 1f, 1f);
         BufferUploader.drawWithShader(bufferP.buildOrThrow());
@@ -648,7 +649,8 @@ public class TornadoTrackerScreen extends Screen {
         
         // The previous-cell set is only replaced during live radar frames, so playback does not
         // disturb motion tracking.
-        if (!isPlaybackMode && canDrawRadar) { synchronized (PREVIOUS_CELLS) { PREVIOUS_CELLS.clear(); PREVIOUS_CELLS.addAll(activeCells); } }
+        if (!isPlaybackMode && canDrawRadar) { synchronized (PREVIOUS_CELLS) { PREVIOUS_CELLS.clear(); PREVIOUS_CELLS.addAll(activeCells); } previousCellsRefMap = refMap; }
+        if (!isPlaybackMode) synchronized (TORNADO_LOG) { TORNADO_LOG.clear(); for (StormCell c : activeCells) TORNADO_LOG.add(new TornadoLogEntry((Polygon.isTornadicCell(c) ? "TORNADO WARNING - " : "SEVERE T-STORM WARNING - ") + Math.round(c.maxWindSpeed) + " mph at " + Math.round(radarX + c.getCenterX()) + ", " + Math.round(radarZ + c.getCenterZ()), RadarAnalysis.warningTier(c.maxWindSpeed), Polygon.isTornadicCell(c))); }
         if (showLog) {
             synchronized (TORNADO_LOG) {
                 int logBoxWidth = 320;
@@ -665,7 +667,7 @@ public class TornadoTrackerScreen extends Screen {
         
         drawColorLegend(g); g.drawString(font, "Scans: " + scansCompleted, width - 100, height - 50, 0xAAAAAA);
         g.drawString(font, "Icon packet: " + RadarPacketCache.secondsUntilNext(mc.level.getGameTime()) + "s", width - 130, height - 62, 0x88CCFF);
-        String titleStr = (currentMode == RadarMode.REFLECTIVITY) ? "REFLECTIVITY (dBZ)" : (currentMode.name() + " (m/s)");
+        String titleStr = (currentMode == RadarMode.REFLECTIVITY) ? "REFLECTIVITY (dBZ)" : (currentMode.name + " (m/s)");
         int titleColor = (currentMode == RadarMode.REFLECTIVITY) ? 0xFFDD55 : 0x55DDDD;
         g.drawString(font, titleStr, x0 + 5, y0 + 5, titleColor);
 

@@ -531,14 +531,14 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
                 String modeStr = isVel ? "VELOCITY (SRM)" : "REFLECTIVITY";
                 int modeColor = isVel ? 0x00FF00 : 0xFFFF00;
 
-                // Dividing by textScale cancels the scale, so the label sits at a fixed place
-                // relative to the screen.
-                font.drawInBatch(modeStr, -100f/textScale, -45f/textScale, modeColor, true, poseStack.last().pose(), bufferSource, net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
+                // Positions are in the scaled text units, where a square screen spans about ±119 on each
+                // axis, so the label sits near the top-left corner.
+                font.drawInBatch(modeStr, -100f, -45f, modeColor, true, poseStack.last().pose(), bufferSource, net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
 
                 if (activeMap == null || activeMap.isEmpty()) {
                     String spcCheck = TornadoTrackerEvent.CURRENT_SPC_OUTLOOK;
                     String infoStr = (spcCheck == null || spcCheck.equals("NO SIGNAL")) ? "AWAITING LINK / NO SIGNAL" : "CLEAR SKIES / NO PRECIP";
-                    font.drawInBatch(infoStr, -100f/textScale, -30f/textScale, 0xAAAAAA, true, poseStack.last().pose(), bufferSource, net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
+                    font.drawInBatch(infoStr, -100f, -30f, 0xAAAAAA, true, poseStack.last().pose(), bufferSource, net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, GLOW_LIGHT);
                 }
             }
             poseStack.popPose();

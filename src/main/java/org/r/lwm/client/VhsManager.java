@@ -29,8 +29,8 @@ public class VhsManager {
 
         boolean isEnabledInConfig = Config.enableVhsShader;
 
-        // While enabled, the effect is loaded again on every tick.
-        if (isEnabledInConfig) {
+        // The effect is loaded once, on the tick it is turned on.
+        if (isEnabledInConfig && !wasEnabledInConfig) {
             // Load/Reload the effect if config is true
             mc.gameRenderer.loadEffect(VHS_EFFECT);
             wasEnabledInConfig = true;

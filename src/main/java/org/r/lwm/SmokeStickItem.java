@@ -1,0 +1,9 @@
+package org.r.lwm;
+
+import net.minecraft.world.item.Item;
+
+public class SmokeStickItem extends Item {
+    public SmokeStickItem(Item.Properties properties) {
+        super(properties);
+    }
+}

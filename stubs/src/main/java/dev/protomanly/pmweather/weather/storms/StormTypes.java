@@ -1,0 +1,6 @@
+// Stand-in for PMWeather: kinds of storm
+package dev.protomanly.pmweather.weather.storms;
+
+public enum StormTypes {
+    SUPERCELL, SQUALL, CYCLONE
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1: tooltip detail flag
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+
+    default boolean isCreative() {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.21.1: the custom_data item component (a private copy of a tag)
+package net.minecraft.world.item.component;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static CustomData of(CompoundTag tag) {
+        return new CustomData(tag.copy());
+    }
+
+    public CompoundTag copyTag() {
+        return tag.copy();
+    }
+
+    /** The stored tag itself; callers must not modify it. */
+    public CompoundTag getUnsafe() {
+        return tag;
+    }
+
+    public boolean contains(String key) {
+        return tag.contains(key);
+    }
+
+    public boolean isEmpty() {
+        return tag.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CustomData data && tag.equals(data.tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return tag.toString();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1: block access used by colour handlers
+package net.minecraft.world.level;
+
+public interface BlockAndTintGetter extends BlockGetter {
+}

@@ -1,0 +1,12 @@
+// Stand-in for FML (NeoForge 21.1): FMLCommonSetup lifecycle event on the mod bus
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLCommonSetupEvent extends Event implements IModBusEvent {
+    /** Runs the work at once (the stand-in loader is single threaded). */
+    public void enqueueWork(Runnable work) {
+        work.run();
+    }
+}

@@ -1,0 +1,162 @@
+// Stand-in for NeoForge 21.1: item handler backed by a list of stacks, saved as an "Items" list
+package net.neoforged.neoforge.items;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.util.INBTSerializable;
+
+public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, INBTSerializable<CompoundTag> {
+    protected NonNullList<ItemStack> stacks;
+
+    public ItemStackHandler() {
+        this(1);
+    }
+
+    public ItemStackHandler(int size) {
+        stacks = NonNullList.withSize(size, ItemStack.EMPTY);
+    }
+
+    public ItemStackHandler(NonNullList<ItemStack> stacks) {
+        this.stacks = stacks;
+    }
+
+    public void setSize(int size) {
+        stacks = NonNullList.withSize(size, ItemStack.EMPTY);
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        validateSlotIndex(slot);
+        this.stacks.set(slot, stack);
+        onContentsChanged(slot);
+    }
+
+    @Override
+    public int getSlots() {
+        return stacks.size();
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) {
+        validateSlotIndex(slot);
+        return this.stacks.get(slot);
+    }
+
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty()) {
+            return ItemStack.EMPTY;
+        }
+        if (!isItemValid(slot, stack)) {
+            return stack;
+        }
+        validateSlotIndex(slot);
+        ItemStack existing = this.stacks.get(slot);
+        int limit = getStackLimit(slot, stack);
+        if (!existing.isEmpty()) {
+            if (!ItemStack.isSameItemSameComponents(stack, existing)) {
+                return stack;
+            }
+            limit -= existing.getCount();
+        }
+        if (limit <= 0) {
+            return stack;
+        }
+        boolean reachedLimit = stack.getCount() > limit;
+        if (!simulate) {
+            if (existing.isEmpty()) {
+                this.stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
+            } else {
+                existing.grow(reachedLimit ? limit : stack.getCount());
+            }
+            onContentsChanged(slot);
+        }
+        return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
+    }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        if (amount == 0) {
+            return ItemStack.EMPTY;
+        }
+        validateSlotIndex(slot);
+        ItemStack existing = this.stacks.get(slot);
+        if (existing.isEmpty()) {
+            return ItemStack.EMPTY;
+        }
+        int toExtract = Math.min(amount, existing.getMaxStackSize());
+        if (existing.getCount() <= toExtract) {
+            if (!simulate) {
+                this.stacks.set(slot, ItemStack.EMPTY);
+                onContentsChanged(slot);
+                return existing;
+            }
+            return existing.copy();
+        }
+        if (!simulate) {
+            this.stacks.set(slot, existing.copyWithCount(existing.getCount() - toExtract));
+            onContentsChanged(slot);
+        }
+        return existing.copyWithCount(toExtract);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return 64;
+    }
+
+    protected int getStackLimit(int slot, ItemStack stack) {
+        return Math.min(getSlotLimit(slot), stack.getMaxStackSize());
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
+
+    @Override
+    public CompoundTag serializeNBT(HolderLookup.Provider provider) {
+        ListTag nbtTagList = new ListTag();
+        for (int i = 0; i < stacks.size(); i++) {
+            if (!stacks.get(i).isEmpty()) {
+                CompoundTag itemTag = new CompoundTag();
+                itemTag.putInt("Slot", i);
+                nbtTagList.add(stacks.get(i).save(provider, itemTag));
+            }
+        }
+        CompoundTag nbt = new CompoundTag();
+        nbt.put("Items", nbtTagList);
+        nbt.putInt("Size", stacks.size());
+        return nbt;
+    }
+
+    @Override
+    public void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
+        setSize(nbt.contains("Size", Tag.TAG_INT) ? nbt.getInt("Size") : stacks.size());
+        ListTag tagList = nbt.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < tagList.size(); i++) {
+            CompoundTag itemTags = tagList.getCompound(i);
+            int slot = itemTags.getInt("Slot");
+            if (slot >= 0 && slot < stacks.size()) {
+                ItemStack.parse(provider, itemTags).ifPresent(stack -> stacks.set(slot, stack));
+            }
+        }
+        onLoad();
+    }
+
+    protected void validateSlotIndex(int slot) {
+        if (slot < 0 || slot >= stacks.size()) {
+            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
+        }
+    }
+
+    protected void onLoad() {
+    }
+
+    protected void onContentsChanged(int slot) {
+    }
+}
