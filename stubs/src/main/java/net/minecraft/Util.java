@@ -12,11 +12,7 @@ public final class Util {
     }
 
     public static long getMillis() {
-        return getNanos() / 1000000L;
-    }
-
-    public static long getNanos() {
-        return System.nanoTime();
+        return System.nanoTime() / 1000000L;
     }
 
     /** Caches results per argument (thread-safe), as the game's memoize does. */

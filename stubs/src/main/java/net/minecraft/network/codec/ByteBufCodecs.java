@@ -1,20 +1,8 @@
-// Stand-in for Minecraft 1.21.1: basic stream codecs over netty ByteBuf (var-ints, UTF-8, NBT...)
+// Stand-in for Minecraft 1.21.1: basic stream codecs over netty ByteBuf (var-ints, UTF-8, byte arrays...)
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.Optional;
-import java.util.function.IntFunction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.Tag;
 
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
@@ -28,34 +16,9 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
     StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of(ByteBufCodecs::writeByteArray, b -> readByteArray(b, b.readableBytes()));
     StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
-    StreamCodec<ByteBuf, Tag> TAG = StreamCodec.of(ByteBufCodecs::writeTag, ByteBufCodecs::readTag);
-    StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = TAG.map(t -> t instanceof CompoundTag c ? c : new CompoundTag(), c -> c);
 
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
         return StreamCodec.of((b, s) -> writeUtf(b, s, maxLength), b -> readUtf(b, maxLength));
-    }
-
-    static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {
-        return StreamCodec.of((b, o) -> {
-            b.writeBoolean(o.isPresent());
-            o.ifPresent(v -> codec.encode(b, v));
-        }, b -> b.readBoolean() ? Optional.of(codec.decode(b)) : Optional.empty());
-    }
-
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> element) {
-        return StreamCodec.of((b, c) -> {
-            writeVarInt(b, c.size());
-            for (V v : c) element.encode(b, v);
-        }, b -> {
-            int n = readVarInt(b);
-            C c = factory.apply(n);
-            for (int i = 0; i < n; i++) c.add(element.decode(b));
-            return c;
-        });
-    }
-
-    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, StreamCodec<B, List<V>>> list() {
-        return codec -> collection(ArrayList::new, codec);
     }
 
     static void writeVarInt(ByteBuf buf, int value) {
@@ -122,22 +85,5 @@ public interface ByteBufCodecs {
         String s = new String(readByteArray(buf, maxLength * 3), StandardCharsets.UTF_8);
         if (s.length() > maxLength) throw new RuntimeException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         return s;
-    }
-
-    static void writeTag(ByteBuf buf, Tag tag) {
-        try {
-            if (tag == null) buf.writeByte(Tag.TAG_END);
-            else NbtIo.writeAnyTag(tag, new ByteBufOutputStream(buf));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    static Tag readTag(ByteBuf buf) {
-        try {
-            return NbtIo.readAnyTag(new ByteBufInputStream(buf));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }
