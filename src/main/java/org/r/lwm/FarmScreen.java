@@ -49,6 +49,7 @@ public class FarmScreen extends AbstractContainerScreen<FarmMenu> {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        this.renderBg(g, partialTick, mouseX, mouseY);
     }
 
     @Override

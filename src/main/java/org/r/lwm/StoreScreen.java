@@ -36,6 +36,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Intentionally blank; the custom render() draws the gradient below the custom UI.
+        this.renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper (Minecraft 1.21.1): field groups of a RecordCodecBuilder, applied to a constructor
+// Stand-in for Minecraft 1.21.1: DFU, field groups of a RecordCodecBuilder, applied to a constructor
 package com.mojang.datafixers;
 
 import com.mojang.datafixers.util.Function3;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang logging (Minecraft 1.21.1): slf4j logger for the calling class
+// Stand-in for Minecraft 1.21.1: Mojang logging, slf4j logger for the calling class
 package com.mojang.logging;
 
 import org.slf4j.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang math (Minecraft 1.21.1): rotation axes producing JOML quaternions
+// Stand-in for Minecraft 1.21.1: Mojang math, rotation axes producing JOML quaternions
 package com.mojang.math;
 
 import org.joml.Quaternionf;

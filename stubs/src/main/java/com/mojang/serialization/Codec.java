@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper serialization (Minecraft 1.21.1): two-way conversion of a value to a DynamicOps format
+// Stand-in for Minecraft 1.21.1: DFU serialization, two-way conversion of a value to a DynamicOps format
 package com.mojang.serialization;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper serialization (Minecraft 1.21.1): a value or an error message
+// Stand-in for Minecraft 1.21.1: DFU serialization, a value or an error message
 package com.mojang.serialization;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper serialization (Minecraft 1.21.1): a data format codecs write to and read from
+// Stand-in for Minecraft 1.21.1: DFU serialization, a data format codecs write to and read from
 package com.mojang.serialization;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper serialization (Minecraft 1.21.1): codec of a single primitive value
+// Stand-in for Minecraft 1.21.1: DFU serialization, codec of a single primitive value
 package com.mojang.serialization;
 
 public interface PrimitiveCodec<A> extends Codec<A> {

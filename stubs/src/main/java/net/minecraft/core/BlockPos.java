@@ -198,11 +198,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos setZ(int z) {
-            this.z = z;
-            return this;
-        }
-
         @Override
         public BlockPos offset(int dx, int dy, int dz) {
             return super.offset(dx, dy, dz).immutable();

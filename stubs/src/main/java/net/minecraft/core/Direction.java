@@ -3,30 +3,26 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", Axis.Y, 0, -1, 0),
-    UP(1, 0, -1, "up", Axis.Y, 0, 1, 0),
-    NORTH(2, 3, 2, "north", Axis.Z, 0, 0, -1),
-    SOUTH(3, 2, 0, "south", Axis.Z, 0, 0, 1),
-    WEST(4, 5, 1, "west", Axis.X, -1, 0, 0),
-    EAST(5, 4, 3, "east", Axis.X, 1, 0, 0);
+    DOWN(1, -1, "down", Axis.Y, 0, -1, 0),
+    UP(0, -1, "up", Axis.Y, 0, 1, 0),
+    NORTH(3, 2, "north", Axis.Z, 0, 0, -1),
+    SOUTH(2, 0, "south", Axis.Z, 0, 0, 1),
+    WEST(5, 1, "west", Axis.X, -1, 0, 0),
+    EAST(4, 3, "east", Axis.X, 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
-    private final int data3d;
     private final int oppositeIndex;
     private final int data2d;
     private final String name;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, Axis axis, int x, int y, int z) {
-        this.data3d = data3d;
+    Direction(int oppositeIndex, int data2d, String name, Axis axis, int x, int y, int z) {
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;
@@ -34,21 +30,15 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int get2DDataValue() { return data2d; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public Vec3i getNormal() { return normal; }
     public Axis getAxis() { return axis; }
     public String getName() { return name; }
 
     @Override
     public String getSerializedName() {
         return name;
-    }
-
-    public AxisDirection getAxisDirection() {
-        return normal.getX() + normal.getY() + normal.getZ() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
     }
 
     public Direction getOpposite() {
@@ -81,20 +71,9 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public static Stream<Direction> stream() {
-        return Stream.of(values());
-    }
-
     @Override
     public String toString() {
         return name;
-    }
-
-    public enum AxisDirection {
-        POSITIVE(1), NEGATIVE(-1);
-
-        AxisDirection(int step) {
-        }
     }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
@@ -131,10 +110,6 @@ public enum Direction implements StringRepresentable {
 
         public Direction getRandomDirection(RandomSource random) {
             return faces.get(random.nextInt(faces.size()));
-        }
-
-        public Stream<Direction> stream() {
-            return faces.stream();
         }
 
         @Override

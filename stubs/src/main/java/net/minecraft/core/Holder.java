@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
@@ -16,21 +15,7 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k.equals(key)).orElse(false);
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-    }
-
+    /** A registered entry (what a registry hands out on registration). */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
@@ -46,13 +31,7 @@ public interface Holder<T> {
 
         @Override
         public T value() {
-            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
             return value;
-        }
-
-        @Override
-        public boolean isBound() {
-            return value != null;
         }
 
         @Override

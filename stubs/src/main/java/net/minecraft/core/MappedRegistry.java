@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 1.21.1: plain ordered id <-> value map implementing Registry
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -18,7 +15,9 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<ResourceKey<T>, T> byKey = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final List<T> byId = new ArrayList<>();
+
+    /** A DefaultedRegistry's default id (minecraft:air for items and blocks): get() gives it for an unknown id. */
+    public ResourceLocation defaultKey;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -36,7 +35,6 @@ public class MappedRegistry<T> implements Registry<T> {
         byLocation.put(entryKey.location(), holder);
         byKey.put(entryKey, value);
         byValue.put(value, holder);
-        byId.add(value);
         return holder;
     }
 
@@ -47,29 +45,15 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public T get(ResourceLocation id) {
         Holder.Reference<T> h = id == null ? null : byLocation.get(id);
+        if (h == null && defaultKey != null) h = byLocation.get(defaultKey);
         return h == null ? null : h.value();
     }
 
     @Override
     public T get(ResourceKey<T> entryKey) {
         return entryKey == null ? null : byKey.get(entryKey);
-    }
-
-    @Override
-    public int getId(T value) {
-        return byId.indexOf(value);
-    }
-
-    @Override
-    public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id) : null;
     }
 
     @Override
@@ -83,34 +67,18 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        return Collections.unmodifiableSet(byKey.keySet());
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
     }
 
     @Override
     public int size() {
-        return byId.size();
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
-        return Optional.ofNullable(byLocation.get(entryKey.location()));
-    }
-
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h != null ? h : Holder.direct(value);
+        return byKey.size();
     }
 
     @Override
     public Iterator<T> iterator() {
-        return Collections.unmodifiableList(byId).iterator();
+        return Collections.unmodifiableCollection(byKey.values()).iterator();
     }
 
     @Override

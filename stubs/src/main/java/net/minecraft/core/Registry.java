@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,23 +11,16 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceKey<? extends Registry<T>> key();
 
+    /** Id of a registered value, or null. */
     ResourceLocation getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
 
     T get(ResourceLocation id);
 
     T get(ResourceKey<T> key);
 
-    int getId(T value);
-
-    T byId(int id);
-
     Set<ResourceLocation> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    Set<ResourceKey<T>> registryKeySet();
 
     boolean containsKey(ResourceLocation id);
 
@@ -37,24 +28,6 @@ public interface Registry<T> extends Iterable<T> {
 
     /** Registers value under key; real registries do this during bootstrap/RegisterEvent. */
     Holder.Reference<T> register(ResourceKey<T> key, T value);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    Holder<T> wrapAsHolder(T value);
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return value;
-    }
-
-    default boolean containsKey(ResourceKey<T> key) {
-        return containsKey(key.location());
-    }
-
-    default Stream<T> stream() {
-        return entrySet().stream().map(Map.Entry::getValue);
-    }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         return register(registry, ResourceKey.create(registry.key(), id), value);

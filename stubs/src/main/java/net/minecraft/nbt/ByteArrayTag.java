@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: NBT byte array
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public final class ByteArrayTag implements Tag {
@@ -24,12 +22,6 @@ public final class ByteArrayTag implements Tag {
     @Override
     public Tag copy() {
         return new ByteArrayTag(data.clone());
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        out.write(data);
     }
 
     @Override

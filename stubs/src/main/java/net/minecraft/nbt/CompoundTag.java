@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: NBT compound, a typed string-keyed map
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +41,6 @@ public class CompoundTag implements Tag {
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
-    public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
     public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
@@ -111,16 +108,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new LinkedHashMap<>();
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return new CompoundTag(copy);
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            out.writeByte(e.getValue().getId());
-            out.writeUTF(e.getKey());
-            e.getValue().write(out);
-        }
-        out.writeByte(TAG_END);
     }
 
     @Override

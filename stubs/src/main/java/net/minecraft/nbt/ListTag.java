@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: NBT list of tags of one element type
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +91,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         ListTag copy = new ListTag();
         for (Tag t : list) copy.add(t.copy());
         return copy;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeByte(list.isEmpty() ? TAG_END : type);
-        out.writeInt(list.size());
-        for (Tag t : list) t.write(out);
     }
 
     @Override

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.21.1: base of NBT values, with the type ids and binary write
+// Stand-in for Minecraft 1.21.1: base of NBT values, with the type ids
 package net.minecraft.nbt;
-
-import java.io.DataOutput;
-import java.io.IOException;
 
 public interface Tag {
     byte TAG_END = 0;
@@ -23,8 +20,6 @@ public interface Tag {
     byte getId();
 
     Tag copy();
-
-    void write(DataOutput out) throws IOException;
 
     default String getAsString() {
         return toString();

@@ -20,24 +20,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         writeBytes(source, source.readerIndex(), source.readableBytes());
     }
 
-    public FriendlyByteBuf writeVarInt(int value) {
-        ByteBufCodecs.writeVarInt(this, value);
-        return this;
-    }
-
-    public int readVarInt() {
-        return ByteBufCodecs.readVarInt(this);
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        ByteBufCodecs.writeVarLong(this, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return ByteBufCodecs.readVarLong(this);
-    }
-
     public FriendlyByteBuf writeUtf(String s) {
         return writeUtf(s, MAX_STRING_LENGTH);
     }
@@ -58,10 +40,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         ByteBufCodecs.writeByteArray(this, bytes);
         return this;
-    }
-
-    public byte[] readByteArray() {
-        return readByteArray(readableBytes());
     }
 
     public byte[] readByteArray(int maxSize) {

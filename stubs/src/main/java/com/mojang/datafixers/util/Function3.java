@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper (Minecraft 1.21.1): three-argument function
+// Stand-in for Minecraft 1.21.1: DFU, three-argument function
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

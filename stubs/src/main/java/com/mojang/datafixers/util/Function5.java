@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper (Minecraft 1.21.1): 5-argument function
+// Stand-in for Minecraft 1.21.1: DFU, 5-argument function
 package com.mojang.datafixers.util;
 
 @FunctionalInterface

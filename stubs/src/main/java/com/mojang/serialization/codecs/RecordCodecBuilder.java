@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper serialization (Minecraft 1.21.1): builds a record codec from named fields
+// Stand-in for Minecraft 1.21.1: DFU serialization, builds a record codec from named fields
 package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.Products;

@@ -2,6 +2,7 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
@@ -25,9 +26,9 @@ public final class BuiltInRegistries {
             new MappedRegistry<>(ResourceKey.createRegistryKey(Registry.ROOT_REGISTRY_NAME));
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
     public static final Registry<Fluid> FLUID = create(Registries.FLUID);
-    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<Block> BLOCK = defaulted(create(Registries.BLOCK));
     public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
-    public static final Registry<Item> ITEM = create(Registries.ITEM);
+    public static final Registry<Item> ITEM = defaulted(create(Registries.ITEM));
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<VillagerProfession> VILLAGER_PROFESSION = create(Registries.VILLAGER_PROFESSION);
@@ -45,6 +46,11 @@ public final class BuiltInRegistries {
     private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ((Registry) REGISTRY).register(ResourceKey.create((ResourceKey) REGISTRY.key(), key.location()), registry);
+        return registry;
+    }
+
+    private static <T> Registry<T> defaulted(Registry<T> registry) {
+        ((MappedRegistry<T>) registry).defaultKey = ResourceLocation.withDefaultNamespace("air");
         return registry;
     }
 

@@ -6,20 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    StreamCodec<ByteBuf, Byte> BYTE = StreamCodec.of((b, v) -> b.writeByte(v), ByteBuf::readByte);
-    StreamCodec<ByteBuf, Short> SHORT = StreamCodec.of((b, v) -> b.writeShort(v), ByteBuf::readShort);
-    StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
-    StreamCodec<ByteBuf, Long> VAR_LONG = StreamCodec.of(ByteBufCodecs::writeVarLong, ByteBufCodecs::readVarLong);
-    StreamCodec<ByteBuf, Long> LONG = StreamCodec.of(ByteBuf::writeLong, ByteBuf::readLong);
-    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
-    StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
-    StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of(ByteBufCodecs::writeByteArray, b -> readByteArray(b, b.readableBytes()));
-    StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
-
-    static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
-        return StreamCodec.of((b, s) -> writeUtf(b, s, maxLength), b -> readUtf(b, maxLength));
-    }
 
     static void writeVarInt(ByteBuf buf, int value) {
         while ((value & -128) != 0) {
@@ -38,27 +25,6 @@ public interface ByteBufCodecs {
             value |= (b & 127) << shift;
             shift += 7;
             if (shift > 35) throw new RuntimeException("VarInt too big");
-        } while ((b & 128) != 0);
-        return value;
-    }
-
-    static void writeVarLong(ByteBuf buf, long value) {
-        while ((value & -128L) != 0L) {
-            buf.writeByte((int) (value & 127L) | 128);
-            value >>>= 7;
-        }
-        buf.writeByte((int) value);
-    }
-
-    static long readVarLong(ByteBuf buf) {
-        long value = 0L;
-        int shift = 0;
-        byte b;
-        do {
-            b = buf.readByte();
-            value |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
         } while ((b & 128) != 0);
         return value;
     }

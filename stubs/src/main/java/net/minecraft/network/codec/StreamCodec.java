@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.21.1: paired buffer encoder/decoder with the combinators the mod uses
+// Stand-in for Minecraft 1.21.1: paired buffer encoder/decoder (built with of)
 package net.minecraft.network.codec;
-
-import java.util.function.Function;
 
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
     static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
@@ -16,31 +14,5 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 encoder.encode(buffer, value);
             }
         };
-    }
-
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buf, v) -> {
-            if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buf -> value);
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        StreamCodec<B, V> self = this;
-        return of((buf, o) -> self.encode(buf, from.apply(o)), buf -> to.apply(self.decode(buf)));
-    }
-
-    default <S extends B> StreamCodec<S, V> cast() {
-        @SuppressWarnings("unchecked")
-        StreamCodec<S, V> cast = (StreamCodec<S, V>) this;
-        return cast;
-    }
-
-    default <O> O apply(CodecOperation<B, V, O> operation) {
-        return operation.apply(this);
-    }
-
-    @FunctionalInterface
-    interface CodecOperation<B, S, T> {
-        T apply(StreamCodec<B, S> codec);
     }
 }

@@ -85,6 +85,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super.closeContainer();
         LocalPlayer client = Minecraft.getInstance().player;
         if (client != null) client.containerMenu = client.inventoryMenu;
+        // As the close-container packet does on the client: the open menu screen goes away.
+        if (Minecraft.getInstance().screen instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) Minecraft.getInstance().setScreen(null);
     }
 
     @Override

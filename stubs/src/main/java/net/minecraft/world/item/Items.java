@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     public static final Item AIR = register("air", new AirItem(Blocks.AIR, new Item.Properties()));
+    public static final Item TORCH = register("torch", new BlockItem(Blocks.TORCH, new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item(new Item.Properties()));

@@ -106,6 +106,7 @@ public final class StandInLoader {
             throw new IllegalStateException("Failed to construct mod " + MODID, e);
         }
         registerSubscribers(modClass);
+        dev.protomanly.pmweather.PMWeather.init();
 
         for (ResourceKey<? extends Registry<?>> key : registrationOrder()) {
             Registry<?> registry = BuiltInRegistries.REGISTRY.get(key.location());
@@ -245,6 +246,11 @@ public final class StandInLoader {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = clientLevel;
         minecraft.player = clientPlayer;
+        minecraft.gameMode.serverPlayer = player;
+        dev.protomanly.pmweather.event.GameBusEvents.MANAGERS.clear();
+        dev.protomanly.pmweather.event.GameBusEvents.onLevelLoad(level);
+        dev.protomanly.pmweather.event.GameBusEvents.onLevelLoad(clientLevel);
+        minecraft.gameMode.serverPlayer = player;
         world = new StandInWorld(server, level, clientLevel, player, clientPlayer);
         if (!serverStarted) {
             serverStarted = true;

@@ -53,6 +53,7 @@ public class Blocks {
     public static final Block POPPY = register("poppy", plant());
     public static final Block FIRE = register("fire", new Block(Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().instabreak().lightLevel(state -> 15).noLootTable()));
     public static final Block SOUL_FIRE = register("soul_fire", new Block(Properties.of().mapColor(MapColor.FIRE).replaceable().noCollission().instabreak().lightLevel(state -> 10).noLootTable()));
+    public static final Block TORCH = register("torch", new Block(Properties.of().noCollission().instabreak().lightLevel(state -> 14)));
     public static final Block CAMPFIRE = register("campfire", new LitBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.0F).noOcclusion().lightLevel(state -> state.getValue(BlockStateProperties.LIT) ? 15 : 0), true));
     public static final Block SOUL_CAMPFIRE = register("soul_campfire", new LitBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.0F).noOcclusion().lightLevel(state -> state.getValue(BlockStateProperties.LIT) ? 10 : 0), true));
     public static final Block FURNACE = register("furnace", new LitBlock(Properties.of().mapColor(MapColor.STONE).strength(3.5F).lightLevel(state -> state.getValue(BlockStateProperties.LIT) ? 13 : 0), false));
