@@ -35,7 +35,8 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
 
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // Intentionally blank; the custom render() draws the gradient below the custom UI.
+        // Skips the vanilla background, as the custom render() draws the gradient below the UI,
+        // but still draws the panel.
         this.renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 

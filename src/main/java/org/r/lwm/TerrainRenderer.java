@@ -45,7 +45,7 @@ public final class TerrainRenderer {
         int sx = Math.floorDiv(center.getX(), STEP), sz = Math.floorDiv(center.getZ(), STEP);
         // Moving 16 samples (64 blocks) away restarts the scan around the new centre; colours
         // already sampled stay, since they are keyed by absolute column.
-        if (Math.abs(sx - scanX) > 16 || Math.abs(sz - scanZ) > 16) {
+        if (Math.abs((long) sx - scanX) > 16 || Math.abs((long) sz - scanZ) > 16) {
             scanX = sx; scanZ = sz; cursor = 0;
             if (COLUMNS.size() > ORDER.length * 4) COLUMNS.clear();
         }

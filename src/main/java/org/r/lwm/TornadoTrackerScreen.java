@@ -544,7 +544,7 @@ public class TornadoTrackerScreen extends Screen {
                     // The motion is the centre shift since the last stored frame; in playback
                     // PREVIOUS_CELLS is not updated, so this compares against the last live frame.
                     float mvX = cell.getCenterX() - prev.getCenterX(); float mvZ = cell.getCenterZ() - prev.getCenterZ();
-                    cell.updateDirection(mvX, mvZ);
+                    if (refMap != previousCellsRefMap) cell.updateDirection(mvX, mvZ); else { cell.dx = prev.dx; cell.dz = prev.dz; }
                 }
             }
 

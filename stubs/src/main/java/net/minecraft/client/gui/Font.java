@@ -14,6 +14,8 @@ public class Font {
     public final int lineHeight = 9;
     /** Text drawn through drawInBatch (world text such as signs and screens), in order (stand-in record). */
     public final List<String> drawnInBatch = new ArrayList<>();
+    /** Where each drawInBatch text starts, through its pose (stand-in record, same order as drawnInBatch). */
+    public final List<org.joml.Vector3f> drawnInBatchAt = new ArrayList<>();
 
     public int width(String text) {
         return text == null ? 0 : CHAR_WIDTH * text.length();
@@ -31,6 +33,7 @@ public class Font {
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource bufferSource, DisplayMode displayMode, int backgroundColor, int packedLight) {
         drawnInBatch.add(text);
+        drawnInBatchAt.add(pose.transformPosition(x, y, 0, new org.joml.Vector3f()));
         return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 

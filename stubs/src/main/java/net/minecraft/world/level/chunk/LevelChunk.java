@@ -40,6 +40,7 @@ public class LevelChunk extends ChunkAccess {
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
+        // The first free Y above the column's top block, as the mod's callers read it.
         return level.getHeight(type, chunkPos.getMinBlockX() + x, chunkPos.getMinBlockZ() + z);
     }
 
