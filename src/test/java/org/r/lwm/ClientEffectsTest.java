@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import dev.protomanly.pmweather.weather.Storm;
+import dev.protomanly.pmweather.event.GameBusEvents;
 import dev.protomanly.pmweather.weather.WeatherHandler;
 import dev.protomanly.pmweather.weather.storms.StormTypes;
 
@@ -141,7 +142,7 @@ class ClientEffectsTest extends HostFixture {
 
     @Test
     void squallInRangeDrawsShelfCloudAndContainsPlayer() {
-        WeatherHandler weather = DeviceTest.weather(level);
+        WeatherHandler weather = GameBusEvents.onLevelLoad(level);
         Storm squall = new Storm(StormTypes.SQUALL, new Vec3(300, 64, 0.5));
         squall.width = 2000;
         squall.stage = 2;

@@ -31,12 +31,6 @@ import org.r.lwm.client.BlockStatusScreen;
 class DeviceTest extends HostFixture {
     private final BlockPos pos = at(2, 64, 0);
 
-    /** The host makes no PMWeather handler by itself: this is what PMWeather's level-load hook does. */
-    static WeatherHandler weather(net.minecraft.world.level.Level level) {
-        GameBusEvents.MANAGERS.clear();
-        return GameBusEvents.onLevelLoad(level);
-    }
-
     private void place(Block block) {
         level.setBlock(pos, block.defaultBlockState(), 3);
     }
@@ -62,7 +56,7 @@ class DeviceTest extends HostFixture {
 
     @Test
     void hurricaneMonitorShowsNearestCycloneCategory() {
-        WeatherHandler weather = weather(level);
+        WeatherHandler weather = GameBusEvents.onLevelLoad(level);
         weather.getStorms().add(storm(StormTypes.SQUALL, 12.5, 150));
         weather.getStorms().add(storm(StormTypes.CYCLONE, 302.5, 100));
         weather.getStorms().add(storm(StormTypes.CYCLONE, -897.5, 170));
@@ -82,7 +76,7 @@ class DeviceTest extends HostFixture {
 
     @Test
     void interceptProbeShowsWindAndDrivesComparator() {
-        WeatherHandler weather = weather(level);
+        WeatherHandler weather = GameBusEvents.onLevelLoad(level);
         weather.baseWind = new Vec3(0, 0, 20);
         place(Lwm.TORNADO_INTERCEPT_PROBE_BLOCK.get());
         rightClick(pos);
@@ -98,7 +92,7 @@ class DeviceTest extends HostFixture {
 
     @Test
     void nearbyAnemometerWinsOverWindField() {
-        WeatherHandler weather = weather(level);
+        WeatherHandler weather = GameBusEvents.onLevelLoad(level);
         weather.baseWind = new Vec3(-10, 0, 0);
         place(Lwm.TORNADO_INTERCEPT_PROBE_BLOCK.get());
         level.setBlock(at(6, 64, 0), ModBlocks.ANEMOMETER.defaultBlockState(), 3);
@@ -135,7 +129,7 @@ class DeviceTest extends HostFixture {
 
     @Test
     void soundingBlockOpensScreenWithHistoryAndGraphsAndClosesFarAway() {
-        WeatherHandler weather = weather(level);
+        WeatherHandler weather = GameBusEvents.onLevelLoad(level);
         weather.cape = 2000;
         weather.srh = 200;
         weather.bulkShear = 20;
