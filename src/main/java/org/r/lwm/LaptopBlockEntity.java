@@ -29,6 +29,12 @@ public class LaptopBlockEntity extends BlockEntity {
         return linkedStationPos;
     }
 
+    public void setLinkedRadar(BlockPos pos) {
+        linkedRadarPos = pos == null ? null : pos.immutable();
+        setChanged();
+        syncToClient();
+    }
+
     public void setLinkedStation(BlockPos pos) {
         linkedStationPos = pos == null ? null : pos.immutable();
         setChanged();

@@ -84,6 +84,16 @@ public class RemoteItem extends Item {
                         player.displayClientMessage(Component.literal("§aLinked TV"), true);
                     }
                 }
+                // A laptop is handed the radar and station this remote linked earlier.
+                else if (be instanceof LaptopBlockEntity laptop) {
+                    if (tag.contains("LinkedRadarPos") || tag.contains("LinkedStationPos")) {
+                        if (tag.contains("LinkedRadarPos")) laptop.setLinkedRadar(BlockPos.of(tag.getLong("LinkedRadarPos")));
+                        if (tag.contains("LinkedStationPos")) laptop.setLinkedStation(BlockPos.of(tag.getLong("LinkedStationPos")));
+                        player.displayClientMessage(Component.literal("§aSent Device Data to Laptop!"), true);
+                    } else {
+                        player.displayClientMessage(Component.literal("§cNo radar or station linked! Shift-click one first."), true);
+                    }
+                }
                 else if (beName.contains("Meter")) {
                     tag.putLong("LinkedMeterPos", pos.asLong());
                     LinkCache.cacheMeter(pos);

@@ -1,26 +1,18 @@
 package org.r.lwm;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-
-import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Per-player storm research earned from radar scans. Progress is kept by player id, so in a
- * single-player game the client's research screen reads what the integrated server recorded; it
- * is also written into the player's persistent data and read back on the first scan after a
- * restart.
+ * Per-player storm research earned from radar scans, kept in the player's persistent data, so
+ * each world's save holds its own research. In a single-player game the client's research screen
+ * reads it from the integrated server's player.
  */
 public final class StormResearch {
     /** Points needed to reach each tier; index 0 is where every player starts. */
     public static final int[] TIER_POINTS = {0, 30, 120, 360, 900};
     public static final String[] TIER_NAMES = {"Storm Spotter", "Radar Apprentice", "Storm Chaser", "Severe Analyst", "Tornado Researcher"};
     private static final String TAG = "lwm_storm_research";
-    private static final Map<UUID, Progress> PROGRESS = new ConcurrentHashMap<>();
 
     private StormResearch() {
     }
@@ -43,31 +35,23 @@ public final class StormResearch {
      * three per warning tier of the strongest rotation seen in it.
      */
     public static void recordScan(ServerPlayer player, long gameTime, int samples, float gateToGateMph, int tier) {
-        CompoundTag saved = player.getPersistentData().getCompound(TAG);
-        Progress progress = PROGRESS.computeIfAbsent(player.getUUID(), id -> load(saved));
-        int tierBefore = progress.tier();
+        Progress progress = get(player);
         progress.points += 1 + Math.min(4, Math.max(0, samples) / 4096) + Math.max(0, tier) * 3;
         progress.scans++;
         progress.bestGateToGateMph = Math.max(progress.bestGateToGateMph, gateToGateMph);
         progress.bestTier = Math.max(progress.bestTier, tier);
 
+        CompoundTag saved = new CompoundTag();
         saved.putInt("Points", progress.points);
         saved.putInt("Scans", progress.scans);
         saved.putFloat("BestMph", progress.bestGateToGateMph);
         saved.putInt("BestTier", progress.bestTier);
-        saved.putLong("LastScanTick", gameTime);
         player.getPersistentData().put(TAG, saved);
-
-        if (progress.tier() > tierBefore) {
-            player.sendSystemMessage(Component.literal("[LWM] Storm research tier reached: " + TIER_NAMES[progress.tier()])
-                    .withStyle(ChatFormatting.GOLD));
-        }
     }
 
-    /** Progress of the given player; a player who never scanned gets an empty one. */
-    public static Progress get(UUID playerId) {
-        Progress progress = PROGRESS.get(playerId);
-        return progress == null ? new Progress() : progress;
+    /** Progress saved with the given player; a player who never scanned gets an empty one. */
+    public static Progress get(ServerPlayer player) {
+        return load(player.getPersistentData().getCompound(TAG));
     }
 
     private static Progress load(CompoundTag tag) {

@@ -8,7 +8,6 @@ import dev.protomanly.pmweather.event.GameBusEvents;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -28,6 +27,8 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.fml.loading.StandInWorld;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -47,7 +48,6 @@ class ScannerTest extends HostFixture {
         TornadoTrackerEvent.VELOCITY_MAP = new ConcurrentHashMap<>();
         for (String f : List.of("nextScanTick", "nextAlertTick")) field(EasSystem.class, f).setLong(null, 0L);
         for (String f : List.of("lastServerResearchAwardTick", "lastClientResearchAwardTick")) field(TornadoTrackerEvent.class, f).setLong(null, -1L);
-        ((Map<?, ?>) field(StormResearch.class, "PROGRESS").get(null)).clear();
         StormScannerHudOverlay.setEasAlert(null, 0, 0);
     }
 
@@ -187,7 +187,7 @@ class ScannerTest extends HostFixture {
     void radarScansEarnResearchShownInTheBinder() {
         linkStormRadar();
         world.tick(10);
-        StormResearch.Progress progress = StormResearch.get(player.getUUID());
+        StormResearch.Progress progress = StormResearch.get(player);
         assertEquals(1, progress.scans);
         assertEquals(7, progress.points);
         hold(new ItemStack(Lwm.RESEARCH_BINDER.get()));
@@ -195,20 +195,24 @@ class ScannerTest extends HostFixture {
         assertInstanceOf(ResearchTreeScreen.class, mc.screen);
         List<String> text = renderScreen();
         assertTrue(text.containsAll(List.of("Points: 7   Scans: 1", "Storm Spotter", "Radar Apprentice", "30 pts")), text.toString());
+
+        // A second world of the same game starts from its own, empty research.
+        StandInWorld second = StandInLoader.openWorld();
+        second.clientPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Lwm.RESEARCH_BINDER.get()));
+        useInAir(second.clientPlayer, second.clientLevel);
+        assertTrue(renderScreen().contains("Points: 0   Scans: 0"));
+        assertEquals(0, StormResearch.get(second.player).scans);
     }
 
     @Test
-    void researchSurvivesARestartAndAnnouncesTiers() throws Exception {
-        linkStormRadar();
-        world.tick(10);
-        ((Map<?, ?>) field(StormResearch.class, "PROGRESS").get(null)).clear();
-        world.tick(200);
-        assertEquals(2, StormResearch.get(player.getUUID()).scans);
-        assertEquals(14, StormResearch.get(player.getUUID()).points);
-        StormResearch.recordScan(player, 300, 40000, 150f, 4);
-        StormResearch.Progress progress = StormResearch.get(player.getUUID());
-        assertEquals(List.of(31, 1, 4, 150f), List.of(progress.points, progress.tier(), progress.bestTier, progress.bestGateToGateMph));
-        assertEquals("[LWM] Storm research tier reached: Radar Apprentice", player.sentMessages.get(player.sentMessages.size() - 1).getString());
+    void researchPointsCapTheDataBonusAndReachTiers() {
+        StormResearch.recordScan(player, 0, 40000, 150f, 4);
+        StormResearch.recordScan(player, 0, 8192, 90f, 3);
+        StormResearch.Progress progress = StormResearch.get(player);
+        assertEquals(List.of(29, 0, 4, 150f), List.of(progress.points, progress.tier(), progress.bestTier, progress.bestGateToGateMph));
+        StormResearch.recordScan(player, 0, -5, 0f, -1);
+        progress = StormResearch.get(player);
+        assertEquals(List.of(30, 1, 4), List.of(progress.points, progress.tier(), progress.bestTier));
     }
 
     @Test

@@ -93,6 +93,10 @@ class TvLaptopTest extends HostFixture {
                 .map(t -> ((DynamicTexture) mc.getTextureManager().getTexture(t.get())).getPixels()).findFirst().orElseThrow();
     }
 
+    private static int img(NativeImage image, int xy) {
+        return image.getPixelRGBA(xy * image.getWidth() / 128, xy * image.getWidth() / 128);
+    }
+
     private static int abgr(int rgb) {
         return 0xFF000000 | (rgb & 0xFF) << 16 | (rgb & 0xFF00) | (rgb >> 16 & 0xFF);
     }
@@ -197,19 +201,41 @@ class TvLaptopTest extends HostFixture {
         assertEquals(STATION, loaded.getLinkedStationPos());
 
         TornadoTrackerEvent.LINKED_STATION = null;
+        BlockPos secondPos = at(0, 64, -2), radarB = at(20, 64, 8);
+        level.setBlock(secondPos, Lwm.LAPTOP_BLOCK.get().defaultBlockState(), 3);
         hold(new ItemStack(Lwm.TV_REMOTE.get()));
         player.setShiftKeyDown(true);
+        use(player, level, secondPos, Direction.UP);
+        assertEquals("§cNo radar or station linked! Shift-click one first.", lastActionBar());
         use(player, level, RADAR, Direction.UP);
+        use(player, level, laptopPos, Direction.UP);
+        assertEquals("§aSent Device Data to Laptop!", lastActionBar());
         player.setShiftKeyDown(false);
+        assertNull(((LaptopBlockEntity) clientLevel.getBlockEntity(secondPos)).getLinkedRadarPos());
+        // Radar B, echoes in its south-east corner, is linked with the weather radar item.
+        level.setBlock(radarB, ModBlocks.RADAR.defaultBlockState(), 3);
+        // In the game PMWeather fills the client's radar maps; the lids read those.
+        for (BlockPos radar : List.of(RADAR, radarB)) {
+            RadarBlockEntity be = (RadarBlockEntity) clientLevel.getBlockEntity(radar);
+            int from = radar == RADAR ? 22 : 48;
+            for (int px = from; px < from + 12; px++) for (int pz = from; pz < from + 12; pz++) be.reflectivityMap.put(px + pz * 64L, 0.8f);
+        }
+        hold(new ItemStack(Lwm.MOBILE_RADAR.get()));
+        use(player, level, radarB, Direction.UP);
+        assertEquals(radarB, TornadoTrackerEvent.LINKED_RADAR);
         world.tick(10);
         MultiBufferSource.BufferSource buffers = draw(clientLevel.getBlockEntity(laptopPos));
         assertEquals(4, buffers.vertexCount());
-        assertEchoesOverTerrain(texture(buffers, "laptop_pmweather"));
+        assertEchoesOverTerrain(texture(buffers, "laptop_pmweather_0_64_2"));
+        NativeImage second = texture(draw(clientLevel.getBlockEntity(secondPos)), "laptop_pmweather_0_64_-2");
+        assertEquals(img(second, 108), abgr(RadarColorTables.REF_STANDARD[(int) (55f / 80f * 59)]));
+        assertNotEquals(img(second, 64), img(second, 108));
 
         hold(ItemStack.EMPTY);
         assertEquals(InteractionResult.SUCCESS, use(clientPlayer, clientLevel, laptopPos, Direction.UP));
         net.minecraft.client.gui.screens.Screen home = assertInstanceOf(LaptopScreen.class, mc.screen);
         assertEquals(STATION, TornadoTrackerEvent.LINKED_STATION);
+        assertEquals(RADAR, TornadoTrackerEvent.LINKED_RADAR);
         press("Weather Radar");
         assertInstanceOf(TornadoTrackerScreen.class, mc.screen);
         press("<- Home");

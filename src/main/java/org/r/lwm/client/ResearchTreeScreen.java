@@ -4,6 +4,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.r.lwm.StormResearch;
 
@@ -33,8 +35,9 @@ public class ResearchTreeScreen extends Screen {
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         int left = (width - PANEL_WIDTH) / 2;
         int top = (height - PANEL_HEIGHT) / 2;
-        StormResearch.Progress progress = minecraft == null || minecraft.player == null
-                ? new StormResearch.Progress() : StormResearch.get(minecraft.player.getUUID());
+        MinecraftServer server = minecraft == null || minecraft.player == null ? null : minecraft.getSingleplayerServer();
+        ServerPlayer owner = server == null ? null : server.getPlayerList().getPlayer(minecraft.player.getUUID());
+        StormResearch.Progress progress = owner == null ? new StormResearch.Progress() : StormResearch.get(owner);
         int tier = progress.tier();
 
         gfx.fill(left, top, left + PANEL_WIDTH, top + PANEL_HEIGHT, 0xEE101418);

@@ -12,6 +12,9 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.fml.loading.FMLPaths;
+import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -24,8 +27,10 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer(this);
     public final MouseHandler mouseHandler = new MouseHandler();
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
-    /** The game folder; a temp folder in the stand-in so runs do not write into the project. */
-    public File gameDirectory = new File(System.getProperty("java.io.tmpdir"), "standin-minecraft");
+    /** The game folder: the loader's game directory (run/, or -Dlwm.gameDir). */
+    public File gameDirectory = FMLPaths.GAMEDIR.get().toFile();
+    /** The integrated server of the open world, set by the loader. */
+    public MinecraftServer singleplayerServer;
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
@@ -59,6 +64,11 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    @Nullable
+    public MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
     }
 
     public TextureManager getTextureManager() {

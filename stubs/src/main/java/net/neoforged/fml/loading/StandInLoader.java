@@ -246,6 +246,7 @@ public final class StandInLoader {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = clientLevel;
         minecraft.player = clientPlayer;
+        minecraft.singleplayerServer = server;
         minecraft.gameMode.serverPlayer = player;
         dev.protomanly.pmweather.event.GameBusEvents.MANAGERS.clear();
         dev.protomanly.pmweather.event.GameBusEvents.onLevelLoad(level);
