@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: DFU serialization, a value or an error message
 package com.mojang.serialization;
 
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -26,33 +25,8 @@ public final class DataResult<R> {
         return message == null;
     }
 
-    public boolean isError() {
-        return message != null;
-    }
-
-    public Optional<R> result() {
-        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
-    }
-
-    public Optional<String> errorMessage() {
-        return isError() ? Optional.of(message.get()) : Optional.empty();
-    }
-
-    public R getOrThrow() {
-        return getOrThrow(IllegalStateException::new);
-    }
-
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
-        if (isError()) throw exception.apply(message.get());
-        return value;
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return isSuccess() ? success(f.apply(value)) : error(message);
-    }
-
-    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
-        return isSuccess() ? f.apply(value) : error(message);
     }
 
     @Override

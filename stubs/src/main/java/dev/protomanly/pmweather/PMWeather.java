@@ -7,7 +7,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public final class PMWeather {
-    public static final String MOD_ID = "pmweather";
     private static boolean initialized;
 
     private PMWeather() {

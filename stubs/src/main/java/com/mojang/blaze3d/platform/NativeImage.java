@@ -2,9 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class NativeImage implements AutoCloseable {
-    public enum Format { RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE }
+    public enum Format { RGBA }
 
-    private final Format format;
     private final int width;
     private final int height;
     private int[] pixels;
@@ -14,13 +13,11 @@ public class NativeImage implements AutoCloseable {
     }
 
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
     }
 
-    public Format format() { return format; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 
@@ -40,15 +37,6 @@ public class NativeImage implements AutoCloseable {
         check(x, y);
         pixels[x + y * width] = abgr;
     }
-
-    public void fillRect(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) setPixelRGBA(i, j, abgr);
-    }
-
-    public void upload(int level, int xOffset, int yOffset, boolean mipmap) {
-    }
-
-    public boolean isClosed() { return pixels == null; }
 
     @Override
     public void close() {

@@ -8,13 +8,7 @@ public final class Window {
 
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getScreenWidth() { return width; }
-    public int getScreenHeight() { return height; }
     public double getGuiScale() { return guiScale; }
-
-    public void setGuiScale(double scale) {
-        this.guiScale = scale;
-    }
 
     public int getGuiScaledWidth() {
         int w = (int) (width / guiScale);

@@ -4,11 +4,8 @@ package com.mojang.blaze3d.systems;
 import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.ShaderInstance;
-import net.minecraft.resources.ResourceLocation;
 
 public final class RenderSystem {
-    private static ShaderInstance shader;
-
     private RenderSystem() {}
 
     public static void enableBlend() {}
@@ -19,14 +16,7 @@ public final class RenderSystem {
     public static void depthMask(boolean flag) {}
     public static void enableCull() {}
     public static void disableCull() {}
-    public static void setShaderColor(float r, float g, float b, float a) {}
-    public static void setShaderTexture(int unit, ResourceLocation texture) {}
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier.get();
-    }
-
-    public static ShaderInstance getShader() {
-        return shader;
     }
 }

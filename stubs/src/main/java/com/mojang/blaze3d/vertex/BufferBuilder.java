@@ -23,9 +23,6 @@ public class BufferBuilder implements VertexConsumer {
         return vertices;
     }
 
-    public VertexFormat.Mode mode() { return mode; }
-    public VertexFormat format() { return format; }
-
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {
         if (!building) throw new IllegalStateException("Not building!");

@@ -11,11 +11,4 @@ public class BufferUploader {
         drawnVertices += mesh.drawState().vertexCount();
         mesh.close();
     }
-
-    public static void draw(MeshData mesh) {
-        drawWithShader(mesh);
-    }
-
-    public static void reset() {
-    }
 }

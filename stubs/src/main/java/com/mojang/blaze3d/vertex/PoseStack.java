@@ -41,12 +41,6 @@ public class PoseStack {
         pose.normal.rotate(quaternion);
     }
 
-    public void rotateAround(Quaternionf quaternion, float x, float y, float z) {
-        Pose pose = poseStack.getLast();
-        pose.pose.rotateAround(quaternion, x, y, z);
-        pose.normal.rotate(quaternion);
-    }
-
     public void pushPose() {
         poseStack.addLast(poseStack.getLast().copy());
     }
@@ -59,20 +53,6 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    public boolean clear() {
-        return poseStack.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose pose = poseStack.getLast();
-        pose.pose.identity();
-        pose.normal.identity();
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        poseStack.getLast().pose.mul(matrix);
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -83,7 +63,6 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
 
         public Pose copy() {
             return new Pose(new Matrix4f(pose), new Matrix3f(normal));

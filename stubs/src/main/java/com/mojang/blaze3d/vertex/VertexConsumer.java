@@ -21,14 +21,6 @@ public interface VertexConsumer {
         return setColor((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }
 
-    default VertexConsumer setColor(int argb) {
-        return setColor(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24);
-    }
-
-    default VertexConsumer setWhiteAlpha(int alpha) {
-        return setColor(255, 255, 255, alpha);
-    }
-
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 65535, packedLight >> 16 & 65535);
     }
@@ -37,26 +29,8 @@ public interface VertexConsumer {
         return setUv1(packedOverlay & 65535, packedOverlay >> 16 & 65535);
     }
 
-    default void addVertex(float x, float y, float z, int color, float u, float v, int packedOverlay, int packedLight,
-                           float normalX, float normalY, float normalZ) {
-        addVertex(x, y, z).setColor(color).setUv(u, v).setOverlay(packedOverlay).setLight(packedLight).setNormal(normalX, normalY, normalZ);
-    }
-
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         Vector3f v = pose.transformPosition(x, y, z, new Vector3f());
         return addVertex(v.x(), v.y(), v.z());
-    }
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-        return addVertex(pose.pose(), x, y, z);
-    }
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, Vector3f pos) {
-        return addVertex(pose, pos.x(), pos.y(), pos.z());
-    }
-
-    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        Vector3f v = pose.normal().transform(x, y, z, new Vector3f());
-        return setNormal(v.x(), v.y(), v.z());
     }
 }

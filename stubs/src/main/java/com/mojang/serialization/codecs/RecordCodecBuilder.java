@@ -3,20 +3,15 @@ package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.Products;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 
 /** One field of O (getter + map codec); create(...) combines a group of them into a codec of O. */
 public final class RecordCodecBuilder<O, F> {
-    private final Function<O, F> getter;
     private final MapCodec<F> codec;
 
     private RecordCodecBuilder(Function<O, F> getter, MapCodec<F> codec) {
-        this.getter = getter;
         this.codec = codec;
     }
 
@@ -35,57 +30,14 @@ public final class RecordCodecBuilder<O, F> {
     /** Used by Products.Pn.apply: decodes every field in order and hands them to the constructor. */
     public static <O> RecordCodecBuilder<O, O> combine(List<RecordCodecBuilder<O, ?>> fields, Function<Object[], O> constructor) {
         MapCodec<O> codec = new MapCodec<>() {
-            @Override
-            public <T> DataResult<O> decode(DynamicOps<T> ops, Map<String, T> input) {
-                Object[] values = new Object[fields.size()];
-                for (int i = 0; i < values.length; i++) {
-                    DataResult<?> r = fields.get(i).codec.decode(ops, input);
-                    if (r.isError()) return DataResult.error(() -> r.errorMessage().orElse(""));
-                    values[i] = r.getOrThrow();
-                }
-                return DataResult.success(constructor.apply(values));
-            }
-
-            @Override
-            public <T> DataResult<Void> encode(O value, DynamicOps<T> ops, Map<String, T> out) {
-                for (RecordCodecBuilder<O, ?> field : fields) {
-                    DataResult<Void> r = field.encodeField(value, ops, out);
-                    if (r.isError()) return r;
-                }
-                return DataResult.success(null);
-            }
         };
         return new RecordCodecBuilder<>(Function.identity(), codec);
     }
 
-    private <T> DataResult<Void> encodeField(O value, DynamicOps<T> ops, Map<String, T> out) {
-        return codec.encode(getter.apply(value), ops, out);
-    }
-
     public static final class Instance<O> {
-
-        public <T1> Products.P1<O, T1> group(RecordCodecBuilder<O, T1> t1) {
-            return new Products.P1<>(t1);
-        }
-
-        public <T1, T2> Products.P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
-            return new Products.P2<>(t1, t2);
-        }
 
         public <T1, T2, T3> Products.P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
             return new Products.P3<>(t1, t2, t3);
-        }
-
-        public <T1, T2, T3, T4> Products.P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
-            return new Products.P4<>(t1, t2, t3, t4);
-        }
-
-        public <T1, T2, T3, T4, T5> Products.P5<O, T1, T2, T3, T4, T5> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5) {
-            return new Products.P5<>(t1, t2, t3, t4, t5);
-        }
-
-        public <T1, T2, T3, T4, T5, T6> Products.P6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6) {
-            return new Products.P6<>(t1, t2, t3, t4, t5, t6);
         }
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class WeatherHandler {
-    private final ResourceKey<Level> dimension;
     private final List<Storm> storms = new ArrayList<>();
     /** Background wind in m/s, the same everywhere (storms add their own circulation). */
     public Vec3 baseWind = Vec3.ZERO;
@@ -24,7 +23,6 @@ public class WeatherHandler {
     public float equilibriumLevel = 10000.0F;
 
     public WeatherHandler(ResourceKey<Level> dimension) {
-        this.dimension = dimension;
     }
 
     /** The live list; add or remove storms on it. */

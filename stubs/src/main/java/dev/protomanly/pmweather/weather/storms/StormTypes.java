@@ -2,5 +2,5 @@
 package dev.protomanly.pmweather.weather.storms;
 
 public enum StormTypes {
-    SUPERCELL, SQUALL, CYCLONE
+    SQUALL, CYCLONE
 }
