@@ -28,7 +28,6 @@ public class Minecraft {
     public File gameDirectory = new File(System.getProperty("java.io.tmpdir"), "standin-minecraft");
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
-    private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
 
     private Minecraft() {
     }
@@ -63,9 +62,5 @@ public class Minecraft {
 
     public TextureManager getTextureManager() {
         return textureManager;
-    }
-
-    public DeltaTracker getTimer() {
-        return timer;
     }
 }

@@ -2,17 +2,9 @@
 package net.minecraft.client;
 
 public class MouseHandler {
-    private boolean mouseGrabbed;
-
-    public boolean isMouseGrabbed() {
-        return mouseGrabbed;
-    }
-
     public void grabMouse() {
-        mouseGrabbed = true;
     }
 
     public void releaseMouse() {
-        mouseGrabbed = false;
     }
 }

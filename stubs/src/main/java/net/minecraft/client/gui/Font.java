@@ -11,7 +11,6 @@ import org.joml.Matrix4f;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
     /** Text drawn through drawInBatch (world text such as signs and screens), in order (stand-in record). */
     public final List<String> drawnInBatch = new ArrayList<>();
     /** Where each drawInBatch text starts, through its pose (stand-in record, same order as drawnInBatch). */
@@ -37,12 +36,7 @@ public class Font {
         return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 
-    public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
-                           MultiBufferSource bufferSource, DisplayMode displayMode, int backgroundColor, int packedLight) {
-        return drawInBatch(text.getString(), x, y, color, dropShadow, pose, bufferSource, displayMode, backgroundColor, packedLight);
-    }
-
     public enum DisplayMode {
-        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+        NORMAL
     }
 }

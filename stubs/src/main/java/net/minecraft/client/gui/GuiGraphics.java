@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final Minecraft minecraft;
-    private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
 
     /** Every string drawn (drawString, drawCenteredString, tooltips), in order. */
@@ -28,7 +27,6 @@ public class GuiGraphics {
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
-        this.bufferSource = bufferSource;
     }
 
     public GuiGraphics() {
@@ -39,19 +37,8 @@ public class GuiGraphics {
         return minecraft.getWindow().getGuiScaledWidth();
     }
 
-    public int guiHeight() {
-        return minecraft.getWindow().getGuiScaledHeight();
-    }
-
     public PoseStack pose() {
         return pose;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
-    }
-
-    public void flush() {
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
@@ -98,16 +85,6 @@ public class GuiGraphics {
         fill(x1, y1, x2, y2, colorFrom);
     }
 
-    public void hLine(int minX, int maxX, int y, int color) {
-        if (maxX < minX) { int t = minX; minX = maxX; maxX = t; }
-        fill(minX, y, maxX + 1, y + 1, color);
-    }
-
-    public void vLine(int x, int minY, int maxY, int color) {
-        if (maxY < minY) { int t = minY; minY = maxY; maxY = t; }
-        fill(x, minY + 1, x + 1, maxY, color);
-    }
-
     public void renderOutline(int x, int y, int width, int height, int color) {
         fill(x, y, x + width, y + 1, color);
         fill(x, y + height - 1, x + width, y + height, color);
@@ -119,10 +96,6 @@ public class GuiGraphics {
     }
 
     public void disableScissor() {
-    }
-
-    public void blit(ResourceLocation texture, int x, int y, int uOffset, int vOffset, int width, int height) {
-        blits.add(texture);
     }
 
     public void blit(ResourceLocation texture, int x, int y, float uOffset, float vOffset, int width, int height, int textureWidth, int textureHeight) {
@@ -139,13 +112,5 @@ public class GuiGraphics {
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
         renderedItems.add(stack);
-    }
-
-    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        drawnText.add(text.getString());
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> tooltipLines, int mouseX, int mouseY) {
-        for (Component line : tooltipLines) drawnText.add(line.getString());
     }
 }

@@ -11,16 +11,8 @@ public class CampfireSmokeParticle extends Particle {
         this.gravity = 3.0E-6F;
     }
 
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
     public static class CosyProvider implements ParticleProvider<SimpleParticleType> {
-        private final SpriteSet sprites;
-
         public CosyProvider(SpriteSet sprites) {
-            this.sprites = sprites;
         }
 
         @Override

@@ -52,8 +52,6 @@ public abstract class Particle {
         }
     }
 
-    public abstract ParticleRenderType getRenderType();
-
     public void setColor(float r, float g, float b) {
         this.rCol = r;
         this.gCol = g;

@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
 import java.io.IOException;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,13 +15,9 @@ import org.slf4j.LoggerFactory;
 public class GameRenderer implements AutoCloseable {
     private static final Logger LOGGER = LoggerFactory.getLogger(GameRenderer.class);
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color", DefaultVertexFormat.POSITION_COLOR);
-    private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex", DefaultVertexFormat.POSITION_TEX);
-    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color", DefaultVertexFormat.POSITION_TEX_COLOR);
 
     private final Minecraft minecraft;
-    private final Camera mainCamera = new Camera();
     private PostChain postEffect;
-    private boolean effectActive;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -37,10 +32,8 @@ public class GameRenderer implements AutoCloseable {
         try {
             this.postEffect = new PostChain(resourceLocation);
             this.postEffect.resize(minecraft.getWindow().getWidth(), minecraft.getWindow().getHeight());
-            this.effectActive = true;
         } catch (IOException | JsonParseException | IllegalStateException e) {
             LOGGER.warn("Failed to load shader: {}", resourceLocation, e);
-            this.effectActive = false;
         }
     }
 
@@ -49,27 +42,14 @@ public class GameRenderer implements AutoCloseable {
             this.postEffect.close();
         }
         this.postEffect = null;
-        this.effectActive = false;
     }
 
     public PostChain currentEffect() {
         return this.postEffect;
     }
 
-    public Camera getMainCamera() {
-        return mainCamera;
-    }
-
     public static ShaderInstance getPositionColorShader() {
         return POSITION_COLOR;
-    }
-
-    public static ShaderInstance getPositionTexShader() {
-        return POSITION_TEX;
-    }
-
-    public static ShaderInstance getPositionTexColorShader() {
-        return POSITION_TEX_COLOR;
     }
 
     @Override

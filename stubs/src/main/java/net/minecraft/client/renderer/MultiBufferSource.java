@@ -36,16 +36,5 @@ public interface MultiBufferSource {
         public java.util.Set<RenderType> renderTypes() {
             return builders.keySet();
         }
-
-        public void endBatch() {
-            builders.clear();
-        }
-
-        public void endBatch(RenderType renderType) {
-            builders.remove(renderType);
-        }
-
-        public void endLastBatch() {
-        }
     }
 }

@@ -65,9 +65,6 @@ public class PostChain implements AutoCloseable {
     public void resize(int width, int height) {
     }
 
-    public void process(float partialTick) {
-    }
-
     @Override
     public void close() {
         for (PostPass pass : passes) pass.close();

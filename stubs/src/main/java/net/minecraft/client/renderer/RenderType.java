@@ -12,33 +12,15 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderType extends RenderStateShard {
     private static final Map<String, RenderType> BY_KEY = new ConcurrentHashMap<>();
-    private static final RenderType SOLID = create("solid", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, 4194304, true, false,
-            CompositeState.builder().setLightmapState(LIGHTMAP).createCompositeState(true));
-    private static final RenderType CUTOUT = create("cutout", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, 786432, true, false,
-            CompositeState.builder().setLightmapState(LIGHTMAP).createCompositeState(true));
-    private static final RenderType TRANSLUCENT = create("translucent", DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, 786432, true, true,
-            CompositeState.builder().setLightmapState(LIGHTMAP).setTransparencyState(TRANSLUCENT_TRANSPARENCY).createCompositeState(true));
-    private static final RenderType LINES = create("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES, 1536, false, false,
-            CompositeState.builder().setCullState(NO_CULL).createCompositeState(false));
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
-    private final int bufferSize;
-    private final boolean affectsCrumbling;
-    private final boolean sortOnUpload;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
                       boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
         this.format = format;
         this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling;
-        this.sortOnUpload = sortOnUpload;
-    }
-
-    public static CompositeRenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, CompositeState state) {
-        return create(name, format, mode, bufferSize, false, false, state);
     }
 
     public static CompositeRenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -51,11 +33,6 @@ public abstract class RenderType extends RenderStateShard {
                 CompositeState.builder().setTextureState(new TextureStateShard(texture, false, false)).setTransparencyState(transparency)
                         .setCullState(cull).setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
     }
-
-    public static RenderType solid() { return SOLID; }
-    public static RenderType cutout() { return CUTOUT; }
-    public static RenderType translucent() { return TRANSLUCENT; }
-    public static RenderType lines() { return LINES; }
 
     public static RenderType entityTranslucent(ResourceLocation texture) {
         return textured("entity_translucent", DefaultVertexFormat.NEW_ENTITY, texture, TRANSLUCENT_TRANSPARENCY, NO_CULL);
@@ -71,9 +48,6 @@ public abstract class RenderType extends RenderStateShard {
 
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }
-    public int bufferSize() { return bufferSize; }
-    public boolean affectsCrumbling() { return affectsCrumbling; }
-    public boolean sortOnUpload() { return sortOnUpload; }
 
     /** The texture bound by this type's state, if any (stand-in accessor). */
     public Optional<ResourceLocation> texture() {
@@ -87,10 +61,6 @@ public abstract class RenderType extends RenderStateShard {
                             boolean sortOnUpload, CompositeState state) {
             super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
             this.state = state;
-        }
-
-        public CompositeState state() {
-            return state;
         }
 
         @Override
@@ -121,10 +91,6 @@ public abstract class RenderType extends RenderStateShard {
             return new CompositeStateBuilder();
         }
 
-        public ShaderStateShard shaderState() {
-            return shaderState;
-        }
-
         @Override
         public String toString() {
             return "CompositeState[" + textureState + ", " + shaderState + ", " + transparencyState + ", outline=" + outline + "]";
@@ -153,13 +119,9 @@ public abstract class RenderType extends RenderStateShard {
                 return this;
             }
 
-            public CompositeStateBuilder setDepthTestState(DepthTestStateShard state) { return this; }
             public CompositeStateBuilder setCullState(CullStateShard state) { return this; }
             public CompositeStateBuilder setLightmapState(LightmapStateShard state) { return this; }
             public CompositeStateBuilder setOverlayState(OverlayStateShard state) { return this; }
-            public CompositeStateBuilder setLayeringState(LayeringStateShard state) { return this; }
-            public CompositeStateBuilder setOutputState(OutputStateShard state) { return this; }
-            public CompositeStateBuilder setWriteMaskState(WriteMaskStateShard state) { return this; }
 
             public CompositeState createCompositeState(boolean outline) {
                 return new CompositeState(this, outline);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: ShaderInstance, a core shader loaded from shaders/core/<name>.json keeping its uniform values
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.shaders.Uniform;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -13,15 +12,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance implements AutoCloseable {
-    private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private final String name;
-    private final VertexFormat vertexFormat;
     private final Map<String, Uniform> uniforms;
 
     /** NeoForge's constructor: reads assets/<namespace>/shaders/core/<path>.json (from the classpath here). */
     public ShaderInstance(ResourceProvider resourceProvider, ResourceLocation shaderLocation, VertexFormat vertexFormat) throws IOException {
         this.name = shaderLocation.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE) ? shaderLocation.getPath() : shaderLocation.toString();
-        this.vertexFormat = vertexFormat;
         ResourceLocation file = ResourceLocation.fromNamespaceAndPath(shaderLocation.getNamespace(), "shaders/core/" + shaderLocation.getPath() + ".json");
         this.uniforms = ShaderJson.uniforms(ShaderJson.read(file));
     }
@@ -29,7 +25,6 @@ public class ShaderInstance implements AutoCloseable {
     /** A built-in vanilla shader (no JSON in the stand-in). */
     ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
-        this.vertexFormat = vertexFormat;
         this.uniforms = new LinkedHashMap<>();
     }
 
@@ -37,23 +32,8 @@ public class ShaderInstance implements AutoCloseable {
         return name;
     }
 
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
-    }
-
     public Uniform getUniform(String name) {
         return uniforms.get(name);
-    }
-
-    public AbstractUniform safeGetUniform(String name) {
-        Uniform uniform = getUniform(name);
-        return uniform == null ? DUMMY_UNIFORM : uniform;
-    }
-
-    public void apply() {
-    }
-
-    public void clear() {
     }
 
     @Override

@@ -26,17 +26,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() { return height; }
     public int getWidth() { return width; }
-    public void setWidth(int width) { this.width = width; }
-    public void setHeight(int height) { this.height = height; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
 
     @Override
     public final void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -49,9 +40,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected abstract void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
 
     public void onClick(double mouseX, double mouseY) {
-    }
-
-    public void onRelease(double mouseX, double mouseY) {
     }
 
     protected boolean isValidClickButton(int button) {
@@ -72,21 +60,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (isValidClickButton(button)) {
-            this.onRelease(mouseX, mouseY);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
         return this.active && this.visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public boolean isHovered() { return isHovered; }
-    public boolean isActive() { return this.visible && this.active; }
 
     @Override public void setFocused(boolean focused) { this.focused = focused; }
     @Override public boolean isFocused() { return focused; }

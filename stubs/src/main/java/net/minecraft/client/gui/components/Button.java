@@ -11,7 +11,6 @@ public class Button extends AbstractButton {
     public static final int DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     public static Builder builder(Component message, OnPress onPress) {
         return new Builder(message, onPress);
@@ -20,7 +19,6 @@ public class Button extends AbstractButton {
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     protected Button(Builder builder) {
@@ -52,11 +50,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
@@ -65,11 +58,6 @@ public class Button extends AbstractButton {
 
         public Builder bounds(int x, int y, int width, int height) {
             return this.pos(x, y).size(width, height);
-        }
-
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
         }
 
         public Button build() {

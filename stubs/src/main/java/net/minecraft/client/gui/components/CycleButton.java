@@ -50,12 +50,6 @@ public class CycleButton<T> extends AbstractButton {
         return true;
     }
 
-    public void setValue(T value) {
-        int i = values.indexOf(value);
-        if (i != -1) this.index = i;
-        updateValue(value);
-    }
-
     private void updateValue(T value) {
         setMessage(createLabelForValue(value));
         this.value = value;
@@ -92,20 +86,6 @@ public class CycleButton<T> extends AbstractButton {
         @SafeVarargs
         public final Builder<T> withValues(T... values) {
             return withValues(Arrays.asList(values));
-        }
-
-        public Builder<T> withInitialValue(T initialValue) {
-            this.initialValue = initialValue;
-            return this;
-        }
-
-        public Builder<T> displayOnlyValue() {
-            this.displayOnlyValue = true;
-            return this;
-        }
-
-        public CycleButton<T> create(int x, int y, int width, int height, Component name) {
-            return create(x, y, width, height, name, (button, value) -> {});
         }
 
         public CycleButton<T> create(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {

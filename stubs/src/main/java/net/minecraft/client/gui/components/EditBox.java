@@ -25,10 +25,6 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
-    }
-
     public void setFilter(Predicate<String> filter) {
         this.filter = filter;
     }
@@ -56,14 +52,6 @@ public class EditBox extends AbstractWidget {
             this.onValueChange(this.value);
         }
         this.cursorPos = Math.min(this.cursorPos, this.value.length());
-    }
-
-    public void setEditable(boolean enabled) {
-        this.isEditable = enabled;
-    }
-
-    public int getCursorPosition() {
-        return cursorPos;
     }
 
     public void insertText(String textToWrite) {

@@ -27,15 +27,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected Minecraft minecraft;
     protected Font font;
     private GuiEventListener focused;
-    private boolean isDragging;
     private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return this.title;
     }
 
     /** Called by Minecraft.setScreen; fires NeoForge's ScreenEvent.Init.Pre/Post around init(). */
@@ -56,12 +51,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this.children, this::addEventWidget, this::removeWidget));
         this.init();
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this.children, this::addEventWidget, this::removeWidget));
-    }
-
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        this.repositionElements();
     }
 
     protected void repositionElements() {
@@ -112,11 +101,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return this.addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        this.renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         this.children.add(listener);
         return listener;
@@ -149,10 +133,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         }
     }
 
-    public void renderWithTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.render(guiGraphics, mouseX, mouseY, partialTick);
-    }
-
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.renderMenuBackground(guiGraphics);
     }
@@ -165,15 +145,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
         guiGraphics.fillGradient(0, 0, this.width, this.height, -1072689136, -804253680);
     }
 
-    public static boolean hasControlDown() {
-        return false;
-    }
-
     public static boolean hasShiftDown() {
-        return false;
-    }
-
-    public static boolean hasAltDown() {
         return false;
     }
 
@@ -191,22 +163,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (GuiEventListener child : this.children()) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 this.setFocused(child);
-                if (button == 0) this.isDragging = true;
                 return true;
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        this.isDragging = false;
-        return this.getChildAt(mouseX, mouseY).filter(child -> child.mouseReleased(mouseX, mouseY, button)).isPresent();
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return this.focused != null && this.isDragging && button == 0 && this.focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
@@ -221,20 +181,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             return true;
         }
         return this.focused != null && this.focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    @Override
-    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return this.focused != null && this.focused.keyReleased(keyCode, scanCode, modifiers);
-    }
-
-    @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        return this.focused != null && this.focused.charTyped(codePoint, modifiers);
-    }
-
-    public GuiEventListener getFocused() {
-        return this.focused;
     }
 
     public void setFocused(GuiEventListener listener) {

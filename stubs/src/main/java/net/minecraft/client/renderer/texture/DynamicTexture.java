@@ -8,10 +8,6 @@ public class DynamicTexture extends AbstractTexture {
     /** Times upload() was called (stand-in counter). */
     public int uploads;
 
-    public DynamicTexture(NativeImage pixels) {
-        this.pixels = pixels;
-    }
-
     public DynamicTexture(int width, int height, boolean useCalloc) {
         this.pixels = new NativeImage(width, height, useCalloc);
     }
@@ -24,11 +20,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public NativeImage getPixels() {
         return pixels;
-    }
-
-    public void setPixels(NativeImage pixels) {
-        if (this.pixels != null) this.pixels.close();
-        this.pixels = pixels;
     }
 
     @Override

@@ -26,9 +26,4 @@ public class TextureManager {
     public AbstractTexture getTexture(ResourceLocation path) {
         return byPath.get(path);
     }
-
-    public void release(ResourceLocation path) {
-        AbstractTexture texture = byPath.remove(path);
-        if (texture != null) texture.close();
-    }
 }

@@ -62,15 +62,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public void tick() {
-        super.tick();
-        this.containerTick();
-    }
-
-    protected void containerTick() {
-    }
-
-    @Override
     public boolean isPauseScreen() {
         return false;
     }
