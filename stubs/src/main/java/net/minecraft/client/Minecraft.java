@@ -33,7 +33,6 @@ public class Minecraft {
     public MinecraftServer singleplayerServer;
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
-    private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
 
     private Minecraft() {
     }
@@ -73,9 +72,5 @@ public class Minecraft {
 
     public TextureManager getTextureManager() {
         return textureManager;
-    }
-
-    public DeltaTracker getTimer() {
-        return timer;
     }
 }
