@@ -8,9 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public enum FMLPaths {
-    GAMEDIR(""),
-    MODSDIR("mods"),
-    CONFIGDIR("config");
+    GAMEDIR("");
 
     private final String relative;
 

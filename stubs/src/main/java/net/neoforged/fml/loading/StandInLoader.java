@@ -85,7 +85,6 @@ public final class StandInLoader {
     private static boolean serverStarted;
     private static IEventBus modBus;
     private static ModContainer container;
-    private static Object modInstance;
     private static StandInWorld world;
 
     private StandInLoader() {
@@ -101,7 +100,7 @@ public final class StandInLoader {
         Class<?> modClass;
         try {
             modClass = Class.forName(MOD_CLASS);
-            modInstance = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct mod " + MODID, e);
         }
@@ -210,18 +209,6 @@ public final class StandInLoader {
         }
         classNames.sort(null);
         return classNames;
-    }
-
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
-    public static ModContainer container() {
-        return container;
-    }
-
-    public static Object mod() {
-        return modInstance;
     }
 
     /** The world opened last, or null. */

@@ -4,14 +4,7 @@ package net.neoforged.neoforge.attachment;
 import java.util.function.Supplier;
 
 public final class AttachmentType<T> {
-    private final Supplier<T> defaultValue;
-
     private AttachmentType(Supplier<T> defaultValue) {
-        this.defaultValue = defaultValue;
-    }
-
-    public T defaultValue() {
-        return defaultValue.get();
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {

@@ -14,15 +14,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     final Map<BlockEntityType<?>, ICapabilityProvider<? super BlockEntity, C, T>> providers = new HashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -31,18 +25,6 @@ public final class BlockCapability<T, C> {
 
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) {
         return create(name, typeClass, Direction.class);
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
     }
 
     /** Looks the capability up from the block entity at pos (what ILevelExtension.getCapability does). */

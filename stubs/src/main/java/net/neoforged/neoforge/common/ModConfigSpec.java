@@ -4,30 +4,15 @@ package net.neoforged.neoforge.common;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
-    private boolean loaded;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
     }
 
     /** Stand-in loader hook: sets every value to its default, as a freshly written config file would. */
@@ -35,7 +20,6 @@ public class ModConfigSpec implements IConfigSpec {
         for (ConfigValue<?> value : values) {
             value.reset();
         }
-        loaded = true;
     }
 
     public static class Builder {
@@ -46,37 +30,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder comment(String comment) {
             this.comment = comment;
-            return this;
-        }
-
-        public Builder comment(String... comment) {
-            this.comment = String.join("\n", comment);
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            this.translation = translationKey;
-            return this;
-        }
-
-        public Builder push(String path) {
-            currentPath.addAll(Arrays.asList(path.split("\\.")));
-            return this;
-        }
-
-        public Builder push(List<String> path) {
-            currentPath.addAll(path);
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
             return this;
         }
 
@@ -95,10 +48,6 @@ public class ModConfigSpec implements IConfigSpec {
             return path;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path(path), () -> defaultValue));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(path(path), () -> defaultValue));
         }
@@ -111,37 +60,19 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new DoubleValue(path(path), () -> defaultValue));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(path(path), () -> defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path(path), () -> defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator);
-        }
-
         public ModConfigSpec build() {
             return new ModConfigSpec(List.copyOf(values));
         }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
         private final Supplier<T> defaultSupplier;
         String comment;
         String translation;
         private T value;
 
         ConfigValue(List<String> path, Supplier<T> defaultSupplier) {
-            this.path = path;
             this.defaultSupplier = defaultSupplier;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         @Override
@@ -150,17 +81,6 @@ public class ModConfigSpec implements IConfigSpec {
                 throw new IllegalStateException("Cannot get config value before config is loaded.");
             }
             return value;
-        }
-
-        public T getDefault() {
-            return defaultSupplier.get();
-        }
-
-        public void set(T value) {
-            this.value = value;
-        }
-
-        public void save() {
         }
 
         void reset() {
@@ -172,34 +92,16 @@ public class ModConfigSpec implements IConfigSpec {
         BooleanValue(List<String> path, Supplier<Boolean> defaultSupplier) {
             super(path, defaultSupplier);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, Supplier<Integer> defaultSupplier) {
             super(path, defaultSupplier);
         }
-
-        public int getAsInt() {
-            return get();
-        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, Supplier<Double> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        public double getAsDouble() {
-            return get();
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, Supplier<T> defaultSupplier) {
             super(path, defaultSupplier);
         }
     }

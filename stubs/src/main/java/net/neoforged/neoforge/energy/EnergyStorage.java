@@ -16,14 +16,6 @@ public class EnergyStorage implements IEnergyStorage, INBTSerializable<Tag> {
         this(capacity, capacity, capacity, 0);
     }
 
-    public EnergyStorage(int capacity, int maxTransfer) {
-        this(capacity, maxTransfer, maxTransfer, 0);
-    }
-
-    public EnergyStorage(int capacity, int maxReceive, int maxExtract) {
-        this(capacity, maxReceive, maxExtract, 0);
-    }
-
     public EnergyStorage(int capacity, int maxReceive, int maxExtract, int energy) {
         this.capacity = capacity;
         this.maxReceive = maxReceive;
@@ -60,27 +52,18 @@ public class EnergyStorage implements IEnergyStorage, INBTSerializable<Tag> {
         return energy;
     }
 
-    @Override
-    public int getMaxEnergyStored() {
-        return capacity;
-    }
-
-    @Override
     public boolean canExtract() {
         return this.maxExtract > 0;
     }
 
-    @Override
     public boolean canReceive() {
         return this.maxReceive > 0;
     }
 
-    @Override
     public Tag serializeNBT(HolderLookup.Provider provider) {
         return IntTag.valueOf(this.getEnergyStored());
     }
 
-    @Override
     public void deserializeNBT(HolderLookup.Provider provider, Tag nbt) {
         if (!(nbt instanceof IntTag intNbt)) {
             throw new IllegalArgumentException("Can not deserialize to an instance that isn't the default implementation");

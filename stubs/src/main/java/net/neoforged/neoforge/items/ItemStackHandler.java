@@ -12,16 +12,8 @@ import net.neoforged.neoforge.common.util.INBTSerializable;
 public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, INBTSerializable<CompoundTag> {
     protected NonNullList<ItemStack> stacks;
 
-    public ItemStackHandler() {
-        this(1);
-    }
-
     public ItemStackHandler(int size) {
         stacks = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public ItemStackHandler(NonNullList<ItemStack> stacks) {
-        this.stacks = stacks;
     }
 
     public void setSize(int size) {
@@ -104,7 +96,6 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
         return existing.copyWithCount(toExtract);
     }
 
-    @Override
     public int getSlotLimit(int slot) {
         return 64;
     }
@@ -118,7 +109,6 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
         return true;
     }
 
-    @Override
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
         ListTag nbtTagList = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
@@ -134,7 +124,6 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
         return nbt;
     }
 
-    @Override
     public void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
         setSize(nbt.contains("Size", Tag.TAG_INT) ? nbt.getInt("Size") : stacks.size());
         ListTag tagList = nbt.getList("Items", Tag.TAG_COMPOUND);

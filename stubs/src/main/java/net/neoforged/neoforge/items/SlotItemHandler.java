@@ -26,12 +26,4 @@ public class SlotItemHandler extends Slot {
 
     @Override
     public void setChanged() { }
-
-    @Override
-    public int getMaxStackSize() { return itemHandler.getSlotLimit(handlerSlot); }
-
-    @Override
-    public ItemStack remove(int amount) { return itemHandler.extractItem(handlerSlot, amount, false); }
-
-    public IItemHandler getItemHandler() { return itemHandler; }
 }

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.network;
 import java.util.concurrent.CompletableFuture;
 
 import io.netty.buffer.Unpooled;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,21 +23,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) {
             deliver(p, true, sender);
         }
-    }
-
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        StandInWorld world = currentWorld();
-        if (player != world.player) {
-            return; // only the one stand-in client is connected
-        }
-        deliver(payload, false, Minecraft.getInstance().player);
-        for (CustomPacketPayload p : payloads) {
-            deliver(p, false, Minecraft.getInstance().player);
-        }
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        sendToPlayer(currentWorld().player, payload, payloads);
     }
 
     private static StandInWorld currentWorld() {

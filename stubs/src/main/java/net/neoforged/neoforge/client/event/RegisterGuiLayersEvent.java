@@ -21,28 +21,8 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     public RegisterGuiLayersEvent() {
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        add(0, id, layer);
-    }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        add(indexOf(other), id, layer);
-    }
-
-    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        add(indexOf(other) + 1, id, layer);
-    }
-
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
         add(ORDER.size(), id, layer);
-    }
-
-    private static int indexOf(ResourceLocation other) {
-        int index = ORDER.indexOf(other);
-        if (index < 0) {
-            throw new IllegalArgumentException("Attempted to order against an unregistered layer: " + other);
-        }
-        return index;
     }
 
     private static void add(int index, ResourceLocation id, LayeredDraw.Layer layer) {
@@ -51,16 +31,5 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         }
         ORDER.add(index, id);
         LAYERS.put(id, layer);
-    }
-
-    /** The registered layers in draw order. */
-    public static List<LayeredDraw.Layer> orderedLayers() {
-        List<LayeredDraw.Layer> layers = new ArrayList<>();
-        for (ResourceLocation id : ORDER) {
-            if (LAYERS.containsKey(id)) {
-                layers.add(LAYERS.get(id));
-            }
-        }
-        return layers;
     }
 }

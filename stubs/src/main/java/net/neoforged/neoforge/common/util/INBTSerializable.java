@@ -1,11 +1,7 @@
 // Stand-in for NeoForge 21.1: an object that saves to and loads from an NBT tag
 package net.neoforged.neoforge.common.util;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.Tag;
 
 public interface INBTSerializable<T extends Tag> {
-    T serializeNBT(HolderLookup.Provider provider);
-
-    void deserializeNBT(HolderLookup.Provider provider, T nbt);
 }
