@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1: misc helpers (millis clock, memoize)
 package net.minecraft;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class Util {
@@ -19,10 +17,5 @@ public final class Util {
     public static <T, R> Function<T, R> memoize(Function<T, R> function) {
         Map<T, R> cache = new ConcurrentHashMap<>();
         return key -> cache.computeIfAbsent(key, function);
-    }
-
-    public static <T, U, R> BiFunction<T, U, R> memoize(BiFunction<T, U, R> function) {
-        Map<List<Object>, R> cache = new ConcurrentHashMap<>();
-        return (a, b) -> cache.computeIfAbsent(List.of(a, b), k -> function.apply(a, b));
     }
 }

@@ -34,7 +34,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public Axis getAxis() { return axis; }
-    public String getName() { return name; }
 
     @Override
     public String getSerializedName() {
@@ -85,8 +84,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public String getName() { return name; }
-
         @Override
         public boolean test(Direction d) {
             return d != null && d.getAxis() == this;
@@ -99,8 +96,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final List<Direction> faces;
 

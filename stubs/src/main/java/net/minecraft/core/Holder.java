@@ -35,11 +35,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.of(key);
-        }
-
-        @Override
         public String toString() {
             return "Reference{" + key + "=" + value + "}";
         }

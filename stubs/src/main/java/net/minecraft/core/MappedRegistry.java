@@ -52,28 +52,13 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public T get(ResourceKey<T> entryKey) {
-        return entryKey == null ? null : byKey.get(entryKey);
-    }
-
-    @Override
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byLocation.keySet());
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        return Collections.unmodifiableSet(byKey.entrySet());
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
-    }
-
-    @Override
-    public int size() {
-        return byKey.size();
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: a registry of values by id (see MappedRegistry)
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -16,15 +15,9 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation id);
 
-    T get(ResourceKey<T> key);
-
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     boolean containsKey(ResourceLocation id);
-
-    int size();
 
     /** Registers value under key; real registries do this during bootstrap/RegisterEvent. */
     Holder.Reference<T> register(ResourceKey<T> key, T value);

@@ -15,10 +15,6 @@ public final class ByteTag extends NumericTag {
         return value ? ONE : ZERO;
     }
 
-    public static ByteTag valueOf(byte data) {
-        return new ByteTag(data);
-    }
-
     @Override
     public byte getId() {
         return TAG_BYTE;

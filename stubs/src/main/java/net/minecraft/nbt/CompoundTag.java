@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags;
@@ -19,14 +18,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return TAG_COMPOUND;
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     public boolean isEmpty() {
@@ -71,7 +62,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = number(key); return n == null ? 0.0F : n.getAsFloat(); }
-    public double getDouble(String key) { NumericTag n = number(key); return n == null ? 0.0 : n.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) {
@@ -89,18 +79,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;
         return new ListTag();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
     }
 
     @Override

@@ -62,39 +62,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof ListTag l ? l : new ListTag();
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
-    public long getLong(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsLong() : 0L;
-    }
-
-    public float getFloat(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsFloat() : 0.0F;
-    }
-
-    public double getDouble(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0.0;
-    }
-
-    public String getString(int i) {
-        return i >= 0 && i < size() ? list.get(i).getAsString() : "";
-    }
-
     @Override
     public ListTag copy() {
         ListTag copy = new ListTag();
         for (Tag t : list) copy.add(t.copy());
         return copy;
-    }
-
-    @Override
-    public String getAsString() {
-        return toString();
     }
 }

@@ -7,7 +7,6 @@ public abstract class NumericTag implements Tag {
     public long getAsLong() { return getAsNumber().longValue(); }
     public int getAsInt() { return getAsNumber().intValue(); }
     public byte getAsByte() { return getAsNumber().byteValue(); }
-    public double getAsDouble() { return getAsNumber().doubleValue(); }
     public float getAsFloat() { return getAsNumber().floatValue(); }
 
     @Override

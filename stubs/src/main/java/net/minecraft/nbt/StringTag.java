@@ -22,7 +22,6 @@ public final class StringTag implements Tag {
         return this;
     }
 
-    @Override
     public String getAsString() {
         return data;
     }

@@ -29,10 +29,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return this;
     }
 
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
-    }
-
     public String readUtf(int maxLength) {
         return ByteBufCodecs.readUtf(this, maxLength);
     }

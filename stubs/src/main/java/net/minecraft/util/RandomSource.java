@@ -8,34 +8,11 @@ public interface RandomSource {
         return new JavaRandom(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
-
-    boolean nextBoolean();
 
     float nextFloat();
 
     double nextDouble();
-
-    double nextGaussian();
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
-    default double triangle(double mean, double spread) {
-        return mean + spread * (nextDouble() - nextDouble());
-    }
 
     final class JavaRandom implements RandomSource {
         private final Random random;
@@ -44,13 +21,8 @@ public interface RandomSource {
             this.random = random;
         }
 
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
-        @Override public long nextLong() { return random.nextLong(); }
-        @Override public boolean nextBoolean() { return random.nextBoolean(); }
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }
-        @Override public double nextGaussian() { return random.nextGaussian(); }
     }
 }

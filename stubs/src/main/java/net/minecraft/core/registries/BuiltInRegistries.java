@@ -8,7 +8,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.inventory.MenuType;
@@ -18,16 +17,13 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
-import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
     /** Every registry below, by its registry id (insertion order: the order they are declared). */
     public static final Registry<Registry<?>> REGISTRY =
             new MappedRegistry<>(ResourceKey.createRegistryKey(Registry.ROOT_REGISTRY_NAME));
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
-    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
     public static final Registry<Block> BLOCK = defaulted(create(Registries.BLOCK));
-    public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
     public static final Registry<Item> ITEM = defaulted(create(Registries.ITEM));
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
@@ -52,11 +48,5 @@ public final class BuiltInRegistries {
     private static <T> Registry<T> defaulted(Registry<T> registry) {
         ((MappedRegistry<T>) registry).defaultKey = ResourceLocation.withDefaultNamespace("air");
         return registry;
-    }
-
-    /** Looks a registry up by its key (what the stand-in loader and DeferredRegister use). */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) REGISTRY.get(key.location());
     }
 }

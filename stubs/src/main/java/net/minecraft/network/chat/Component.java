@@ -7,8 +7,6 @@ public interface Component {
     /** Own text of this node: the literal text, or for a translatable one its key (with args when given). */
     String getContentsString();
 
-    Style getStyle();
-
     List<Component> getSiblings();
 
     default String getString() {
@@ -23,10 +21,6 @@ public interface Component {
 
     static MutableComponent translatable(String key) {
         return new MutableComponent(null, key, new Object[0]);
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args);
     }
 
     static MutableComponent empty() {

@@ -21,11 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** Translation key for a translatable component, else null. */
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public String getContentsString() {
         if (literal != null) return literal;
@@ -33,11 +28,6 @@ public class MutableComponent implements Component {
         StringBuilder sb = new StringBuilder(key);
         for (Object a : args) sb.append(' ').append(a instanceof Component c ? c.getString() : String.valueOf(a));
         return sb.toString();
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
     }
 
     @Override
@@ -59,24 +49,12 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public MutableComponent withStyle(Style s) {
-        return setStyle(s);
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> op) {
         return setStyle(op.apply(style));
     }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
     }
 
     @Override

@@ -6,10 +6,6 @@ import net.minecraft.ChatFormatting;
 public record Style(TextColor color, boolean bold, boolean italic, boolean underlined, boolean strikethrough, boolean obfuscated) {
     public static final Style EMPTY = new Style(null, false, false, false, false, false);
 
-    public TextColor getColor() {
-        return color;
-    }
-
     public Style withColor(TextColor c) {
         return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
     }
@@ -32,11 +28,5 @@ public record Style(TextColor color, boolean bold, boolean italic, boolean under
             case RESET -> EMPTY;
             default -> withColor(f);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
     }
 }

@@ -11,8 +11,4 @@ public record TextColor(int value) {
     public static TextColor fromLegacyFormat(ChatFormatting f) {
         return f.isColor() ? new TextColor(f.getColor()) : null;
     }
-
-    public int getValue() {
-        return value;
-    }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
@@ -40,16 +39,6 @@ public class ServerLevel extends Level {
         for (BlockPos pos : new ArrayList<>(blockEntities.keySet())) syncBlockEntity(pos, true);
         client.setRainLevel(rainLevel);
         client.setThunderLevel(thunderLevel);
-    }
-
-    @Nullable
-    public ClientLevel linkedClient() {
-        return client;
-    }
-
-    @Override
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
@@ -103,19 +92,9 @@ public class ServerLevel extends Level {
         scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
     }
 
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        for (ScheduledTick tick : scheduledTicks) if (tick.pos.equals(pos) && tick.block == block) return true;
-        return false;
-    }
-
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
         setRainLevel(raining ? 1.0F : 0.0F);
         setThunderLevel(thundering ? 1.0F : 0.0F);
-    }
-
-    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        for (int i = 0; i < Math.max(1, count); i++) addedParticles.add(type);
-        return count;
     }
 
     @Override

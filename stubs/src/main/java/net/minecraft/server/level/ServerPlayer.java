@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -27,10 +26,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
-    }
-
-    public MinecraftServer getServer() {
-        return serverLevel().getServer();
     }
 
     @Override

@@ -22,14 +22,6 @@ public class ServerPlayerGameMode {
         this.player = player;
     }
 
-    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
-        return useItemOnBlock(player, level, stack, hand, hitResult);
-    }
-
-    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        return useItemInAir(player, level, stack, hand);
-    }
-
     /** Breaks the block as a survival player does: playerWillDestroy, remove, drops. */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.level();

@@ -3,36 +3,17 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import org.jetbrains.annotations.Nullable;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public List<ServerPlayer> getPlayers() {
         return players;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
-        return null;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer player : players) player.displayClientMessage(message, overlay);
     }
 }
