@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     public float xxa;
-    public float yya;
     public float zza;
 
     protected LivingEntity(Level level) {
@@ -24,9 +23,5 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemInHand(InteractionHand.OFF_HAND);
-    }
-
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerMenu {
@@ -16,7 +15,6 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
     private final List<DataSlot> dataSlots = new ArrayList<>();
-    private ItemStack carried = ItemStack.EMPTY;
     /** Stand-in link: the client-side copy this server menu syncs to in broadcastChanges. */
     @Nullable
     private AbstractContainerMenu remoteMenu;
@@ -29,11 +27,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> getType() {
         if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
         return menuType;
-    }
-
-    protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
-        return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)
-                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
     }
 
     protected Slot addSlot(Slot slot) {
@@ -51,16 +44,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     public void setData(int id, int value) {
         dataSlots.get(id).set(value);
     }
@@ -74,14 +57,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public void removed(Player player) {
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
     }
 
     /** Links the client-side menu that broadcastChanges copies data slots and slot items into. */
@@ -104,30 +79,5 @@ public abstract class AbstractContainerMenu {
 
     public void broadcastFullState() {
         broadcastChanges();
-    }
-
-    /** Moves as much of the stack as fits into slots [start, end), merging first; true if anything moved. */
-    protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
-        boolean moved = false;
-        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
-            for (int k = 0; k < endIndex - startIndex && !stack.isEmpty(); k++) {
-                Slot slot = slots.get(reverseDirection ? endIndex - 1 - k : startIndex + k);
-                ItemStack existing = slot.getItem();
-                if (pass == 0 && !existing.isEmpty() && ItemStack.isSameItemSameComponents(stack, existing)) {
-                    int room = slot.getMaxStackSize(existing) - existing.getCount();
-                    int count = Math.min(room, stack.getCount());
-                    if (count > 0) {
-                        existing.grow(count);
-                        stack.shrink(count);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                } else if (pass == 1 && existing.isEmpty() && slot.mayPlace(stack)) {
-                    slot.setByPlayer(stack.split(slot.getMaxStackSize(stack)));
-                    moved = true;
-                }
-            }
-        }
-        return moved;
     }
 }

@@ -17,16 +17,13 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import org.jetbrains.annotations.Nullable;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
-    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
     }
 
     public static Item byBlock(Block block) {
@@ -42,14 +39,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
     }
@@ -62,10 +51,6 @@ public class Item implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return false;
     }
 
     public String getDescriptionId() {
@@ -93,24 +78,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
-            return this;
-        }
-
-        public Properties durability(int maxDamage) {
-            this.maxDamage = maxDamage;
-            this.maxStackSize = 1;
-            return this;
-        }
-
-        public Properties fireResistant() {
-            return this;
-        }
-
-        public Properties rarity(Rarity rarity) {
             return this;
         }
     }
@@ -119,29 +89,5 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
         };
-
-        @Nullable
-        default net.minecraft.core.HolderLookup.Provider registries() {
-            return null;
-        }
-
-        @Nullable
-        default Level level() {
-            return null;
-        }
-
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : new TooltipContext() {
-                @Override
-                public net.minecraft.core.HolderLookup.Provider registries() {
-                    return level.registryAccess();
-                }
-
-                @Override
-                public Level level() {
-                    return level;
-                }
-            };
-        }
     }
 }

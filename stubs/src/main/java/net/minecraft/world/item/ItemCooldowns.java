@@ -24,10 +24,6 @@ public class ItemCooldowns {
         return total <= 0 ? 0.0F : Math.max(0.0F, Math.min(1.0F, left / total));
     }
 
-    public void removeCooldown(Item item) {
-        cooldowns.remove(item);
-    }
-
     public void tick() {
         tickCount++;
         cooldowns.values().removeIf(instance -> instance[1] <= tickCount);

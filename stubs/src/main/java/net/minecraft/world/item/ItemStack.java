@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -75,16 +74,8 @@ public final class ItemStack {
         grow(-amount);
     }
 
-    public void consume(int amount, @Nullable net.minecraft.world.entity.LivingEntity entity) {
-        shrink(amount);
-    }
-
     public int getMaxStackSize() {
         return isEmpty() ? 64 : item.getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     public ItemStack split(int amount) {
@@ -147,10 +138,6 @@ public final class ItemStack {
         return value != null ? value : defaultValue;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
@@ -158,44 +145,15 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
-    }
-
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        T value = updater.apply(getOrDefault(type, defaultValue));
-        set(type, value);
-        return value;
-    }
-
     // NeoForge's holder-taking forms (IDataComponentHolderExtension / MutableDataComponentHolder)
-    @Nullable
-    public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
-        return get(type.get());
-    }
 
     public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T defaultValue) {
         return getOrDefault(type.get(), defaultValue);
     }
 
-    public boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return has(type.get());
-    }
-
     @Nullable
     public <T> T set(Supplier<? extends DataComponentType<? super T>> type, @Nullable T value) {
         return set(type.get(), value);
-    }
-
-    @Nullable
-    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
-        return remove(type.get());
-    }
-
-    public Map<DataComponentType<?>, Object> getComponents() {
-        return components;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {
@@ -215,15 +173,7 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
-
     // --- save / load: item id, count and custom data ---
-
-    public Tag save(HolderLookup.Provider registries) {
-        return save(registries, new CompoundTag());
-    }
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         CompoundTag tag = (CompoundTag) prefix;
@@ -238,10 +188,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag compound) || !compound.contains("id")) return Optional.empty();
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(compound.getString("id")));
@@ -252,10 +198,6 @@ public final class ItemStack {
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(components.getCompound("minecraft:custom_data")));
         }
         return Optional.of(stack);
-    }
-
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     @Override

@@ -20,46 +20,15 @@ public class Vec3 implements Position {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
     public Vec3 add(Vec3 other) { return add(other.x, other.y, other.z); }
-
-    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-
-    public Vec3 subtract(Vec3 other) { return subtract(other.x, other.y, other.z); }
-
-    public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
-
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 multiply(Vec3 other) { return multiply(other.x, other.y, other.z); }
-
-    public Vec3 reverse() { return scale(-1.0); }
-
-    public double dot(Vec3 other) { return x * other.x + y * other.y + z * other.z; }
-
-    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
 
     public double length() { return Math.sqrt(lengthSqr()); }
 
     public double lengthSqr() { return x * x + y * y + z * z; }
 
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
-
     public double horizontalDistanceSqr() { return x * x + z * z; }
-
-    public Vec3 normalize() {
-        double length = length();
-        return length < 1.0E-4 ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
 
     public double distanceTo(Vec3 other) { return Math.sqrt(distanceToSqr(other)); }
 
@@ -68,32 +37,6 @@ public class Vec3 implements Position {
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = ox - x, dy = oy - y, dz = oz - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Position other, double distance) {
-        return distanceToSqr(other.x(), other.y(), other.z()) < distance * distance;
-    }
-
-    public Vec3 lerp(Vec3 to, double delta) {
-        return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
-    }
-
-    public Vec3 yRot(float angle) {
-        double cos = Math.cos(angle), sin = Math.sin(angle);
-        return new Vec3(x * cos + z * sin, y, z * cos - x * sin);
-    }
-
-    public Vec3 xRot(float angle) {
-        double cos = Math.cos(angle), sin = Math.sin(angle);
-        return new Vec3(x, y * cos + z * sin, z * cos - y * sin);
-    }
-
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double value) {
-        return switch (axis) {
-            case X -> new Vec3(value, y, z);
-            case Y -> new Vec3(x, value, z);
-            case Z -> new Vec3(x, y, value);
-        };
     }
 
     @Override

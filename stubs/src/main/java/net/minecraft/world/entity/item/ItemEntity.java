@@ -15,10 +15,6 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     @Override
     public Component getName() {
         return item.getHoverName();

@@ -22,10 +22,6 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < SELECTION_SIZE;
     }
@@ -37,14 +33,6 @@ public class Inventory implements Container {
     @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) if (!stack.isEmpty()) return false;
-        }
-        return true;
     }
 
     @Override
@@ -71,24 +59,6 @@ public class Inventory implements Container {
     public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
         return stack.isEmpty() ? ItemStack.EMPTY : stack.split(amount);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
     }
 
     public int getFreeSlot() {
@@ -126,10 +96,6 @@ public class Inventory implements Container {
         return true;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) player.drop(stack, false);
-    }
-
     public int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -137,29 +103,5 @@ public class Inventory implements Container {
             if (stack.is(item)) count += stack.getCount();
         }
         return count;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack existing : list) if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)) return true;
-        }
-        return false;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        }
-        return -1;
-    }
-
-    @Override
-    public void clearContent() {
-        for (NonNullList<ItemStack> list : compartments) list.clear();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 }

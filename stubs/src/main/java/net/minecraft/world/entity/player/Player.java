@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -64,10 +63,6 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
-    public boolean isSpectator() {
-        return false;
-    }
-
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
     }
@@ -88,10 +83,6 @@ public abstract class Player extends LivingEntity {
         } else {
             inventory.offhand.set(0, stack);
         }
-    }
-
-    public boolean addItem(ItemStack stack) {
-        return inventory.add(stack);
     }
 
     @Nullable
@@ -133,10 +124,6 @@ public abstract class Player extends LivingEntity {
     /** NeoForge's IPlayerExtension form: the writer's bytes reach the client menu's factory. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         return openMenu(provider);
-    }
-
-    public OptionalInt openMenu(MenuProvider provider, BlockPos pos) {
-        return openMenu(provider, buf -> buf.writeBlockPos(pos));
     }
 
     public void closeContainer() {

@@ -19,19 +19,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    /** The stored tag itself; callers must not modify it. */
-    public CompoundTag getUnsafe() {
-        return tag;
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CustomData data && tag.equals(data.tag);

@@ -1,21 +1,11 @@
 // Stand-in for Minecraft 1.21.1: who is asking for a shape (always "nobody in particular" here)
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.world.entity.Entity;
-
 public interface CollisionContext {
     CollisionContext EMPTY = new CollisionContext() {
     };
 
     static CollisionContext empty() {
         return EMPTY;
-    }
-
-    static CollisionContext of(Entity entity) {
-        return EMPTY;
-    }
-
-    default boolean isDescending() {
-        return false;
     }
 }

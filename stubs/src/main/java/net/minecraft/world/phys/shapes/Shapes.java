@@ -34,10 +34,6 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
-    public static VoxelShape create(AABB box) {
-        return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-    }
-
     public static VoxelShape or(VoxelShape first, VoxelShape second) {
         if (first.isEmpty()) return second;
         if (second.isEmpty()) return first;
@@ -79,9 +75,5 @@ public final class Shapes {
             if (touches && spans) return true;
         }
         return false;
-    }
-
-    public interface DoubleLineConsumer {
-        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
     }
 }

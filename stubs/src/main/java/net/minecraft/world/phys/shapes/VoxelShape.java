@@ -28,29 +28,15 @@ public final class VoxelShape {
         return result;
     }
 
-    public double min(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.POSITIVE_INFINITY;
-        AABB b = bounds();
-        return axis == Direction.Axis.X ? b.minX : axis == Direction.Axis.Y ? b.minY : b.minZ;
-    }
-
     public double max(Direction.Axis axis) {
         if (boxes.isEmpty()) return Double.NEGATIVE_INFINITY;
         AABB b = bounds();
         return axis == Direction.Axis.X ? b.maxX : axis == Direction.Axis.Y ? b.maxY : b.maxZ;
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(box -> box.move(dx, dy, dz)).toList());
-    }
-
     /** Same shape; the stand-in keeps its boxes as they are. */
     public VoxelShape optimize() {
         return this;
-    }
-
-    public void forAllBoxes(Shapes.DoubleLineConsumer consumer) {
-        for (AABB box : boxes) consumer.consume(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 
     @Override
