@@ -3,9 +3,11 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import org.jetbrains.annotations.Nullable;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -15,5 +17,11 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() {
         return players;
+    }
+
+    @Nullable
+    public ServerPlayer getPlayer(UUID uuid) {
+        for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
+        return null;
     }
 }
