@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: DFU serialization, a value or an error message
 package com.mojang.serialization;
 
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class DataResult<R> {
@@ -17,16 +16,8 @@ public final class DataResult<R> {
         return new DataResult<>(value, null);
     }
 
-    public static <R> DataResult<R> error(Supplier<String> message) {
-        return new DataResult<>(null, message);
-    }
-
     public boolean isSuccess() {
         return message == null;
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
-        return isSuccess() ? success(f.apply(value)) : error(message);
     }
 
     @Override

@@ -1,19 +1,10 @@
 // Stand-in for Minecraft 1.21.1: a reference to a (possibly registered) value
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
-
-    default boolean isBound() {
-        return true;
-    }
-
-    default Optional<ResourceKey<T>> unwrapKey() {
-        return Optional.empty();
-    }
 
     /** A registered entry (what a registry hands out on registration). */
     class Reference<T> implements Holder<T> {

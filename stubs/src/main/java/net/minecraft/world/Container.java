@@ -8,14 +8,8 @@ public interface Container {
 
     ItemStack getItem(int slot);
 
-    ItemStack removeItem(int slot, int amount);
-
     void setItem(int slot, ItemStack stack);
 
     default void setChanged() {
-    }
-
-    default int getMaxStackSize() {
-        return 99;
     }
 }

@@ -14,7 +14,7 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        LINES(2), DEBUG_LINES(2), TRIANGLES(3), QUADS(4);
+        DEBUG_LINES(2), TRIANGLES(3), QUADS(4);
 
         Mode(int primitiveLength) {
         }

@@ -23,9 +23,5 @@ public class Slot {
 
     public void setChanged() { container.setChanged(); }
 
-    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
-
     public boolean mayPlace(ItemStack stack) { return true; }
-
-    public int getMaxStackSize() { return container.getMaxStackSize(); }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -24,40 +23,26 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> currentPath = new ArrayList<>();
-        private String comment;
-        private String translation;
 
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
-            value.comment = comment;
-            value.translation = translation;
-            comment = null;
-            translation = null;
             values.add(value);
             return value;
         }
 
-        private List<String> path(String name) {
-            List<String> path = new ArrayList<>(currentPath);
-            path.addAll(Arrays.asList(name.split("\\.")));
-            return path;
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path(path), () -> defaultValue));
+            return add(new BooleanValue(() -> defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path(path), () -> defaultValue));
+            return add(new IntValue(() -> defaultValue));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(path), () -> defaultValue));
+            return add(new DoubleValue(() -> defaultValue));
         }
 
         public ModConfigSpec build() {
@@ -67,11 +52,9 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final Supplier<T> defaultSupplier;
-        String comment;
-        String translation;
         private T value;
 
-        ConfigValue(List<String> path, Supplier<T> defaultSupplier) {
+        ConfigValue(Supplier<T> defaultSupplier) {
             this.defaultSupplier = defaultSupplier;
         }
 
@@ -89,20 +72,20 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, Supplier<Boolean> defaultSupplier) {
-            super(path, defaultSupplier);
+        BooleanValue(Supplier<Boolean> defaultSupplier) {
+            super(defaultSupplier);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, Supplier<Integer> defaultSupplier) {
-            super(path, defaultSupplier);
+        IntValue(Supplier<Integer> defaultSupplier) {
+            super(defaultSupplier);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, Supplier<Double> defaultSupplier) {
-            super(path, defaultSupplier);
+        DoubleValue(Supplier<Double> defaultSupplier) {
+            super(defaultSupplier);
         }
     }
 }
