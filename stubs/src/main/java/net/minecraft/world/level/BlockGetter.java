@@ -17,10 +17,6 @@ public interface BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    default int getLightEmission(BlockPos pos) {
-        return getBlockState(pos).getLightEmission();
-    }
-
     default int getHeight() {
         return 384;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: a chunk column position
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int x;
     public final int z;
@@ -10,10 +8,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     public static long asLong(int x, int z) {
@@ -27,14 +21,6 @@ public class ChunkPos {
     public int getMinBlockX() { return x << 4; }
 
     public int getMinBlockZ() { return z << 4; }
-
-    public int getMaxBlockX() { return (x << 4) + 15; }
-
-    public int getMaxBlockZ() { return (z << 4) + 15; }
-
-    public BlockPos getWorldPosition() {
-        return new BlockPos(getMinBlockX(), 0, getMinBlockZ());
-    }
 
     @Override
     public boolean equals(Object o) {

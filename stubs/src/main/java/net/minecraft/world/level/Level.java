@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -32,15 +31,12 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -87,10 +83,6 @@ public abstract class Level implements LevelAccessor {
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : generatedState(pos.getY());
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     @Override
@@ -150,19 +142,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
     }
 
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (dropBlock && this instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-            droppedItems.addAll(Block.getDrops(state, serverLevel, pos, getBlockEntity(pos), entity, ItemStack.EMPTY));
-        }
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
     public boolean isLoaded(BlockPos pos) {
         return !isOutsideBuildHeight(pos);
     }
@@ -203,11 +182,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void blockEntityChanged(BlockPos pos) {
-    }
-
-    /** Every block entity in this level (a copy). */
-    public List<BlockEntity> blockEntityList() {
-        return new ArrayList<>(blockEntities.values());
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -265,14 +239,6 @@ public abstract class Level implements LevelAccessor {
         return thunderLevel > 0.9F && isRaining();
     }
 
-    public float getRainLevel(float partialTick) {
-        return rainLevel;
-    }
-
-    public float getThunderLevel(float partialTick) {
-        return thunderLevel * rainLevel;
-    }
-
     public void setRainLevel(float level) {
         this.rainLevel = Math.max(0.0F, Math.min(1.0F, level));
     }
@@ -302,28 +268,10 @@ public abstract class Level implements LevelAccessor {
         this.dayTime = time;
     }
 
-    public void setGameTime(long time) {
-        this.gameTime = time;
-    }
-
-    public boolean isDay() {
-        long time = dayTime % 24000L;
-        return time < 12542L || time > 23460L;
-    }
-
-    public boolean isNight() {
-        return !isDay();
-    }
-
     // --- misc ---
 
     public ResourceKey<Level> dimension() {
         return dimension;
-    }
-
-    @Override
-    public RandomSource getRandom() {
-        return random;
     }
 
     public RegistryAccess registryAccess() {
@@ -345,36 +293,6 @@ public abstract class Level implements LevelAccessor {
         entities.remove(entity);
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
-        return getEntitiesOfClass(type, area, entity -> true);
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
-        List<T> result = new ArrayList<>();
-        List<Entity> all = new ArrayList<>(entities);
-        for (Player player : players()) if (!all.contains(player)) all.add(player);
-        for (Entity entity : all) {
-            if (type.isInstance(entity) && area.contains(entity.position()) && filter.test(type.cast(entity))) {
-                result.add(type.cast(entity));
-            }
-        }
-        return result;
-    }
-
-    @Nullable
-    public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativeToo) {
-        Player best = null;
-        double bestDistance = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (Player player : players()) {
-            double d = player.distanceToSqr(x, y, z);
-            if (d < bestDistance) {
-                bestDistance = d;
-                best = player;
-            }
-        }
-        return best;
-    }
-
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
@@ -383,19 +301,7 @@ public abstract class Level implements LevelAccessor {
         playedSounds.add(sound);
     }
 
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playedSounds.add(sound);
-    }
-
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch, distanceDelay);
-    }
-
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        addedParticles.add(particle);
-    }
-
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         addedParticles.add(particle);
     }
 

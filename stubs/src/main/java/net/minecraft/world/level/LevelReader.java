@@ -11,16 +11,4 @@ public interface LevelReader extends BlockAndTintGetter {
     int getHeight(Heightmap.Types type, int x, int z);
 
     ChunkAccess getChunk(BlockPos pos);
-
-    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
-    default boolean hasChunkAt(BlockPos pos) {
-        return true;
-    }
 }

@@ -7,12 +7,9 @@ import java.util.function.Function;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -36,12 +33,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
-    public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
@@ -99,9 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
-    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-    }
-
     public boolean isRandomlyTicking(BlockState state) {
         return super.isRandomlyTicking(state);
     }
@@ -121,14 +110,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return key == null ? "block.unregistered" : "block." + key.getNamespace() + "." + key.getPath();
     }
 
-    public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
-    }
-
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
         LootParams.Builder builder = new LootParams.Builder(level)
                 .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
@@ -137,18 +118,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity)
                 .withParameter(LootContextParams.BLOCK_STATE, state);
         return state.getDrops(builder);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        if (level instanceof ServerLevel serverLevel) {
-            level.droppedItems.addAll(getDrops(state, serverLevel, pos, blockEntity));
-        }
-    }
-
-    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
-        if (!level.isClientSide && !stack.isEmpty()) {
-            level.droppedItems.add(stack);
-        }
     }
 
     @Override

@@ -44,7 +44,6 @@ public class Blocks {
     public static final Block PACKED_ICE = register("packed_ice", new Block(Properties.of().mapColor(MapColor.ICE).strength(0.5F)));
     public static final Block BLUE_ICE = register("blue_ice", new Block(Properties.of().mapColor(MapColor.ICE).strength(2.8F)));
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(Properties.of().mapColor(MapColor.FIRE).strength(0.5F).lightLevel(state -> 3)));
-    public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
     public static final Block SHORT_GRASS = register("short_grass", plant());
     public static final Block TALL_GRASS = register("tall_grass", plant());
     public static final Block FERN = register("fern", plant());
@@ -111,11 +110,6 @@ public class Blocks {
         @Override
         protected FluidState getFluidState(BlockState state) {
             return ("water".equals(fluid) ? Fluids.WATER : Fluids.LAVA).defaultFluidState();
-        }
-
-        @Override
-        protected RenderShape getRenderShape(BlockState state) {
-            return RenderShape.INVISIBLE;
         }
     }
 }

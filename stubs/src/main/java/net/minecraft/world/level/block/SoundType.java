@@ -10,28 +10,18 @@ public class SoundType {
     public static final SoundType GRASS = of("grass");
     public static final SoundType METAL = of("metal");
     public static final SoundType COPPER = of("copper");
-    public static final SoundType GLASS = of("glass");
-    public static final SoundType WOOL = of("wool");
     public static final SoundType SAND = of("sand");
     public static final SoundType GRAVEL = of("gravel");
     public static final SoundType SLIME_BLOCK = of("slime_block");
 
     public final float volume;
     public final float pitch;
-    private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
     private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
         this.volume = volume;
         this.pitch = pitch;
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
         this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     private static SoundType of(String name) {
@@ -46,13 +36,5 @@ public class SoundType {
 
     public float getPitch() { return pitch; }
 
-    public SoundEvent getBreakSound() { return breakSound; }
-
-    public SoundEvent getStepSound() { return stepSound; }
-
     public SoundEvent getPlaceSound() { return placeSound; }
-
-    public SoundEvent getHitSound() { return hitSound; }
-
-    public SoundEvent getFallSound() { return fallSound; }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.attachment.AttachmentType;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class ChunkAccess implements BlockGetter {
     protected final ChunkPos chunkPos;
@@ -17,10 +16,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     protected ChunkAccess(ChunkPos chunkPos) {
         this.chunkPos = chunkPos;
-    }
-
-    public ChunkPos getPos() {
-        return chunkPos;
     }
 
     /** Height at local column (x, z in 0..15, may stray outside: it is a plain column lookup). */
@@ -41,19 +36,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());
-    }
-
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <T> T setData(AttachmentType<T> type, T data) {
-        return (T) attachments.put(type, data);
-    }
-
-    public <T> T setData(Supplier<AttachmentType<T>> type, T data) {
-        return setData(type.get(), data);
-    }
-
-    public void setUnsaved(boolean unsaved) {
     }
 
 }

@@ -6,8 +6,4 @@ import org.jetbrains.annotations.Nullable;
 public abstract class ChunkSource {
     @Nullable
     public abstract LevelChunk getChunk(int chunkX, int chunkZ, boolean load);
-
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return true;
-    }
 }

@@ -19,10 +19,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         return level.getBlockState(pos);

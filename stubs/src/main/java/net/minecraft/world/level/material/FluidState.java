@@ -11,20 +11,8 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid getType() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return fluid == Fluids.EMPTY;
-    }
-
-    public boolean isSource() {
-        return !isEmpty();
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
     }
 
     public boolean is(TagKey<Fluid> tag) {

@@ -7,7 +7,6 @@ public class MapColor {
     public static final MapColor SAND = new MapColor(2, 16247203);
     public static final MapColor FIRE = new MapColor(4, 16711680);
     public static final MapColor ICE = new MapColor(5, 10526975);
-    public static final MapColor METAL = new MapColor(6, 10987431);
     public static final MapColor PLANT = new MapColor(7, 31744);
     public static final MapColor SNOW = new MapColor(8, 16777215);
     public static final MapColor CLAY = new MapColor(9, 10791096);
@@ -18,11 +17,9 @@ public class MapColor {
     public static final MapColor PODZOL = new MapColor(34, 8476209);
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
 
-    public final int id;
     public final int col;
 
     private MapColor(int id, int col) {
-        this.id = id;
         this.col = col;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
@@ -47,10 +46,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockState getBlockState() {
         return blockState;
     }
@@ -81,12 +76,6 @@ public abstract class BlockEntity {
         this.remove = false;
     }
 
-    public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
-    }
-
     // --- saving ---
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -101,18 +90,10 @@ public abstract class BlockEntity {
         loadAdditional(tag, registries);
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         return tag;
-    }
-
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-        return saveWithoutMetadata(registries);
     }
 
     public final CompoundTag saveWithId(HolderLookup.Provider registries) {
@@ -130,18 +111,9 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
     /** Hook for block items: copy item components into this block entity (none by default). */
     public final void applyComponentsFromItemStack(ItemStack stack) {
         applyImplicitComponents(new DataComponentInput() {
-            @Override
-            public <T> T get(DataComponentType<T> type) {
-                return stack.get(type);
-            }
         });
     }
 
@@ -149,14 +121,6 @@ public abstract class BlockEntity {
     }
 
     public interface DataComponentInput {
-        @Nullable
-        <T> T get(DataComponentType<T> type);
-
-        default <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-            @SuppressWarnings("unchecked")
-            T value = (T) get((DataComponentType<Object>) type);
-            return value != null ? value : defaultValue;
-        }
     }
 
     // --- client sync ---

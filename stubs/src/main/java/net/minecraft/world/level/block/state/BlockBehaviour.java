@@ -12,7 +12,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -21,9 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -33,7 +30,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -68,10 +64,6 @@ public abstract class BlockBehaviour {
 
     protected VoxelShape getOcclusionShape(BlockState state, BlockGetter level, BlockPos pos) {
         return state.getShape(level, pos);
-    }
-
-    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.empty();
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -117,23 +109,10 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
-    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        return 0;
-    }
-
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         if (properties.noLootTable) return List.of();
         net.minecraft.world.item.Item item = ((Block) this).asItem();
         return item == net.minecraft.world.item.Items.AIR ? List.of() : List.of(new ItemStack(item));
-    }
-
-    @Nullable
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return null;
     }
 
     protected FluidState getFluidState(BlockState state) {
@@ -144,25 +123,9 @@ public abstract class BlockBehaviour {
         return properties.replaceable && !context.getItemInHand().is(((Block) this).asItem());
     }
 
-    protected BlockState rotate(BlockState state, Rotation rotation) {
-        return state;
-    }
-
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state;
-    }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
-    }
-
     public static class Properties {
-        float destroyTime;
-        float explosionResistance;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isRandomlyTicking;
-        boolean requiresCorrectToolForDrops;
         boolean replaceable;
         boolean isAir;
         boolean noLootTable;
@@ -174,26 +137,7 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties source = block.properties;
-            Properties copy = new Properties();
-            copy.destroyTime = source.destroyTime;
-            copy.explosionResistance = source.explosionResistance;
-            copy.hasCollision = source.hasCollision;
-            copy.canOcclude = source.canOcclude;
-            copy.isRandomlyTicking = source.isRandomlyTicking;
-            copy.requiresCorrectToolForDrops = source.requiresCorrectToolForDrops;
-            copy.replaceable = source.replaceable;
-            copy.isAir = source.isAir;
-            copy.soundType = source.soundType;
-            copy.lightEmission = source.lightEmission;
-            copy.mapColor = source.mapColor;
-            return copy;
-        }
-
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
@@ -205,24 +149,12 @@ public abstract class BlockBehaviour {
             return strength(0.0F);
         }
 
-        public Properties destroyTime(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = explosionResistance;
-            return this;
-        }
-
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
@@ -237,7 +169,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -263,14 +194,6 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() {
             this.noLootTable = true;
-            return this;
-        }
-
-        public Properties liquid() {
-            return this;
-        }
-
-        public Properties dynamicShape() {
             return this;
         }
     }

@@ -1,23 +1,18 @@
 // Stand-in for Minecraft 1.21.1: one combination of a block's property values
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -27,9 +22,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -39,7 +31,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import org.jetbrains.annotations.Nullable;
 
 public class BlockState {
     private final Block owner;
@@ -64,19 +55,7 @@ public class BlockState {
         return owner.isInTag(tag);
     }
 
-    public boolean is(Holder<Block> holder) {
-        return holder.value() == owner;
-    }
-
     // --- properties ---
-
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
 
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) {
         return values.containsKey(property);
@@ -88,11 +67,6 @@ public class BlockState {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         }
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -107,24 +81,6 @@ public class BlockState {
         Map<Property<?>, Comparable<?>> next = new HashMap<>(values);
         next.put(property, value);
         return definition.stateFor(next);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        T current = getValue(property);
-        Iterator<T> iterator = property.getPossibleValues().iterator();
-        T first = null;
-        while (iterator.hasNext()) {
-            T value = iterator.next();
-            if (first == null) first = value;
-            if (value.equals(current)) {
-                return setValue(property, iterator.hasNext() ? iterator.next() : first);
-            }
-        }
-        return this;
     }
 
     // --- plain block facts ---
@@ -153,32 +109,12 @@ public class BlockState {
         return owner.properties().soundType;
     }
 
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties().destroyTime;
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public boolean canOcclude() {
-        return owner.properties().canOcclude;
-    }
-
     public boolean blocksMotion() {
         return owner.properties().hasCollision && !isAir();
     }
 
-    public boolean canBeReplaced() {
-        return owner.properties().replaceable;
-    }
-
     public boolean canBeReplaced(BlockPlaceContext context) {
         return owner.canBeReplaced(this, context);
-    }
-
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
     }
 
     // --- shapes ---
@@ -199,17 +135,9 @@ public class BlockState {
         return owner.getCollisionShape(this, level, pos, context);
     }
 
-    public VoxelShape getOcclusionShape(BlockGetter level, BlockPos pos) {
-        return owner.getOcclusionShape(this, level, pos);
-    }
-
     /** True when the collision shape covers the whole face. */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
         return Shapes.coversFace(getCollisionShape(level, pos), direction);
-    }
-
-    public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-        return canOcclude() && Shapes.isFullBlock(getOcclusionShape(level, pos));
     }
 
     // --- behaviour, forwarded to the block ---
@@ -254,37 +182,12 @@ public class BlockState {
         return owner.isRandomlyTicking(this);
     }
 
-    public boolean hasAnalogOutputSignal() {
-        return owner.hasAnalogOutputSignal(this);
-    }
-
     public int getAnalogOutputSignal(Level level, BlockPos pos) {
         return owner.getAnalogOutputSignal(this, level, pos);
     }
 
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
-    }
-
-    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
-        return owner.getSignal(this, level, pos, direction);
-    }
-
     public List<ItemStack> getDrops(LootParams.Builder params) {
         return owner.getDrops(this, params);
-    }
-
-    @Nullable
-    public MenuProvider getMenuProvider(Level level, BlockPos pos) {
-        return owner.getMenuProvider(this, level, pos);
-    }
-
-    public BlockState rotate(Rotation rotation) {
-        return owner.rotate(this, rotation);
-    }
-
-    public BlockState mirror(Mirror mirror) {
-        return owner.mirror(this, mirror);
     }
 
     @Override

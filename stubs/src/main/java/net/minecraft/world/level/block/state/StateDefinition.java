@@ -2,24 +2,18 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.world.level.block.state.properties.Property;
-import org.jetbrains.annotations.Nullable;
 
 public class StateDefinition<O, S> {
-    private final O owner;
-    private final Map<String, Property<?>> propertiesByName;
     private final List<S> states = new ArrayList<>();
     private final Map<Map<Property<?>, Comparable<?>>, S> lookup = new HashMap<>();
 
     private StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
-        this.owner = owner;
-        this.propertiesByName = properties;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : properties.values()) {
@@ -41,25 +35,12 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public S any() {
         return states.get(0);
     }
 
     public List<S> getPossibleStates() {
         return states;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return propertiesByName.values();
-    }
-
-    @Nullable
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
     }
 
     /** The state with exactly these property values. */

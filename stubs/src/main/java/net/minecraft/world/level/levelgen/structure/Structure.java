@@ -9,22 +9,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 
 public abstract class Structure {
-    protected final StructureSettings settings;
-
     protected Structure(StructureSettings settings) {
-        this.settings = settings;
     }
 
     public static <S extends Structure> MapCodec<S> simpleCodec(Function<StructureSettings, S> factory) {
         return MapCodec.unit(() -> factory.apply(new StructureSettings()));
-    }
-
-    public StructureSettings settings() {
-        return settings;
-    }
-
-    public Optional<GenerationStub> findValidGenerationPoint(GenerationContext context) {
-        return findGenerationPoint(context);
     }
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);

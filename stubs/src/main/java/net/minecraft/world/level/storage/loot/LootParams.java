@@ -9,38 +9,10 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import org.jetbrains.annotations.Nullable;
 
 public class LootParams {
-    private final ServerLevel level;
-    private final Map<LootContextParam<?>, Object> params;
-
-    LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) {
-        this.level = level;
-        this.params = params;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
     public static class Builder {
-        private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
-            this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
@@ -55,20 +27,9 @@ public class LootParams {
         }
 
         @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = (T) params.get(param);
-            if (value == null) throw new java.util.NoSuchElementException(param.toString());
-            return value;
-        }
-
-        @SuppressWarnings("unchecked")
         @Nullable
         public <T> T getOptionalParameter(LootContextParam<T> param) {
             return (T) params.get(param);
-        }
-
-        public LootParams create(Object contextParamSet) {
-            return new LootParams(level, new HashMap<>(params));
         }
     }
 }

@@ -17,7 +17,4 @@ public final class BooleanProperty extends Property<Boolean> {
 
     @Override
     public Collection<Boolean> getPossibleValues() { return VALUES; }
-
-    @Override
-    public String getName(Boolean value) { return value.toString(); }
 }

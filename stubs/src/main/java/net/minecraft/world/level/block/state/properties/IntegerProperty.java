@@ -7,13 +7,9 @@ import java.util.List;
 
 public final class IntegerProperty extends Property<Integer> {
     private final List<Integer> values = new ArrayList<>();
-    private final int min;
-    private final int max;
 
     private IntegerProperty(String name, int min, int max) {
         super(name, Integer.class);
-        this.min = min;
-        this.max = max;
         for (int i = min; i <= max; i++) values.add(i);
     }
 
@@ -21,13 +17,6 @@ public final class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() { return min; }
-
-    public int getMax() { return max; }
-
     @Override
     public Collection<Integer> getPossibleValues() { return values; }
-
-    @Override
-    public String getName(Integer value) { return value.toString(); }
 }
