@@ -35,11 +35,6 @@ public enum Direction implements StringRepresentable {
     public int getStepZ() { return normal.getZ(); }
     public Axis getAxis() { return axis; }
 
-    @Override
-    public String getSerializedName() {
-        return name;
-    }
-
     public Direction getOpposite() {
         return values()[oppositeIndex];
     }
@@ -78,20 +73,12 @@ public enum Direction implements StringRepresentable {
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
 
-        private final String name;
-
         Axis(String name) {
-            this.name = name;
         }
 
         @Override
         public boolean test(Direction d) {
             return d != null && d.getAxis() == this;
-        }
-
-        @Override
-        public String getSerializedName() {
-            return name;
         }
     }
 

@@ -14,7 +14,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -278,19 +277,10 @@ public abstract class Level implements LevelAccessor {
         return RegistryAccess.EMPTY;
     }
 
-    @Nullable
-    public MinecraftServer getServer() {
-        return null;
-    }
-
     public abstract List<? extends Player> players();
 
     public void addFreshEntity(Entity entity) {
         if (!entities.contains(entity)) entities.add(entity);
-    }
-
-    public void removeEntity(Entity entity) {
-        entities.remove(entity);
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -48,14 +48,6 @@ public final class Shapes {
         return result;
     }
 
-    /** True when the shape's boxes together fill the unit cube (by volume, boxes assumed not to overlap). */
-    public static boolean isFullBlock(VoxelShape shape) {
-        if (shape == BLOCK) return true;
-        double volume = 0;
-        for (AABB box : shape.toAabbs()) volume += box.getXsize() * box.getYsize() * box.getZsize();
-        return Math.abs(volume - 1.0) < 1.0E-7 && !shape.isEmpty() && shape.bounds().equals(new AABB(0, 0, 0, 1, 1, 1));
-    }
-
     /** True when the boxes touching the given face cover it completely (one box spanning the whole face). */
     public static boolean coversFace(VoxelShape shape, Direction face) {
         for (AABB box : shape.toAabbs()) {
