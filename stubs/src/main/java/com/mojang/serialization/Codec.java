@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: DFU serialization, two-way conversion of a value to a DynamicOps format
+// Stand-in for Minecraft 1.21.1: DFU serialization, the codec types the mod declares (nothing encodes in the stand-in)
 package com.mojang.serialization;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: DFU serialization, a value or an error message
+// Stand-in for Minecraft 1.21.1: DFU serialization, a successful result holding a value
 package com.mojang.serialization;
 
 import java.util.function.Supplier;

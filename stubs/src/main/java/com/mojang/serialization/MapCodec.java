@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: DFU serialization, codec of a value spread over named map fields
+// Stand-in for Minecraft 1.21.1: DFU serialization, codec of a value spread over named map fields (declared only)
 package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;

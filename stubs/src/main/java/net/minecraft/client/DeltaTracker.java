@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: DeltaTracker, a fixed frame timing (whole ticks, partial tick 0)
+// Stand-in for Minecraft 1.21.1: DeltaTracker, the frame timer handed to GUI layers
 package net.minecraft.client;
 
 public interface DeltaTracker {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: MouseHandler, only the grabbed flag
+// Stand-in for Minecraft 1.21.1: MouseHandler, grab and release, which do nothing
 package net.minecraft.client;
 
 public class MouseHandler {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: fluid tag keys (contents bound on BuiltInRegistries.FLUID)
+// Stand-in for Minecraft 1.21.1: fluid tag keys
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a value with a serialized name (enums in block state properties)
+// Stand-in for Minecraft 1.21.1: marks a value with a serialized name (enums in block state properties)
 package net.minecraft.util;
 
 public interface StringRepresentable {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: RenderSystem, state setters that do nothing except remember the shader
+// Stand-in for Minecraft 1.21.1: RenderSystem, state setters that do nothing
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;

@@ -27,7 +27,7 @@ public final class RecordCodecBuilder<O, F> {
         return builder.apply(new Instance<>()).codec;
     }
 
-    /** Used by Products.Pn.apply: decodes every field in order and hands them to the constructor. */
+    /** Used by Products.Pn.apply. */
     public static <O> RecordCodecBuilder<O, O> combine(List<RecordCodecBuilder<O, ?>> fields, Function<Object[], O> constructor) {
         MapCodec<O> codec = new MapCodec<>() {
         };

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: type of an item data component (with its save/network codecs)
+// Stand-in for Minecraft 1.21.1: type of an item data component (its codecs are declared, not kept)
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;

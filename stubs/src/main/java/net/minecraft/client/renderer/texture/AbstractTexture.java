@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: AbstractTexture, remembers its filter flags
+// Stand-in for Minecraft 1.21.1: AbstractTexture, filter and close do nothing
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: an object that saves to and loads from an NBT tag
+// Stand-in for NeoForge 21.1: marks an object that saves to an NBT tag
 package net.neoforged.neoforge.common.util;
 
 import net.minecraft.nbt.Tag;
