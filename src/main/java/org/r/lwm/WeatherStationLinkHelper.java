@@ -1,6 +1,7 @@
 package org.r.lwm;
 
 import java.util.Locale;
+import java.util.function.BiPredicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -18,6 +19,14 @@ final class WeatherStationLinkHelper {
      * input.
      */
     static boolean isWeatherStation(Level level, BlockPos pos) {
+        return isPmWeatherBlock(level, pos, "metar", "metar", "station");
+    }
+
+    /**
+     * A PMWeather block registered under the given path, or, failing that, one whose block or
+     * block entity class is from pmweather and holds one of the given names.
+     */
+    static boolean isPmWeatherBlock(Level level, BlockPos pos, String registryPath, String... classNames) {
         if (level == null || pos == null || !level.isLoaded(pos)) {
             return false;
         }
@@ -31,18 +40,20 @@ final class WeatherStationLinkHelper {
         String blockClass = block.getClass().getName().toLowerCase(Locale.ROOT);
         String blockEntityClass = blockEntity == null ? "" : blockEntity.getClass().getName().toLowerCase(Locale.ROOT);
 
-        // This is the exact registry match. A namespace containing "pmweather" with path "metar"
+        // This is the exact registry match. A namespace containing "pmweather" with the given path
         // is also accepted.
-        if ("pmweather:metar".equals(id) || ("metar".equals(path) && namespace.contains("pmweather"))) {
+        if (("pmweather:" + registryPath).equals(id) || (registryPath.equals(path) && namespace.contains("pmweather"))) {
             return true;
         }
 
-        // As a fallback, class names are matched: both a pmweather class and a "metar" or
-        // "station" name must appear. Either the block or its block entity can supply each.
+        // As a fallback, class names are matched: both a pmweather class and one of the given
+        // names (for a station "metar" or "station") must appear. Either the block or its block entity can supply each.
         boolean fromPmWeather = blockClass.contains("pmweather") || blockEntityClass.contains("pmweather");
-        boolean namedStation = blockClass.contains("metar") || blockClass.contains("station")
-                || blockEntityClass.contains("metar") || blockEntityClass.contains("station");
-        return fromPmWeather && namedStation;
+        boolean namedMatch = false;
+        for (String name : classNames) {
+            namedMatch |= blockClass.contains(name) || blockEntityClass.contains(name);
+        }
+        return fromPmWeather && namedMatch;
     }
 
     static void activateStation(Level level, BlockPos pos) {
@@ -51,6 +62,11 @@ final class WeatherStationLinkHelper {
     }
 
     static BlockPos findNearestStation(Level level, BlockPos origin, int horizontalRadius, int verticalRadius) {
+        return findNearest(level, origin, horizontalRadius, verticalRadius, WeatherStationLinkHelper::isWeatherStation);
+    }
+
+    /** Nearest matching block in the inclusive box around the origin, as an immutable position, or null. */
+    static BlockPos findNearest(Level level, BlockPos origin, int horizontalRadius, int verticalRadius, BiPredicate<Level, BlockPos> matches) {
         if (level == null || origin == null) {
             return null;
         }
@@ -63,7 +79,7 @@ final class WeatherStationLinkHelper {
         BlockPos max = origin.offset(horizontalRadius, verticalRadius, horizontalRadius);
 
         for (BlockPos candidate : BlockPos.betweenClosed(min, max)) {
-            if (!level.isLoaded(candidate) || !isWeatherStation(level, candidate)) {
+            if (!level.isLoaded(candidate) || !matches.test(level, candidate)) {
                 continue;
             }
             double distance = candidate.distSqr(origin);
