@@ -54,7 +54,7 @@ public class FarmScreen extends AbstractContainerScreen<FarmMenu> {
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float delta) {
-        // Fills the whole screen here because renderBackground is left empty.
+        // Fills the whole screen here, as renderBackground draws only the panel.
         g.fillGradient(0, 0, this.width, this.height, 0xFF101114, 0xFF20242A);
         super.render(g, mx, my, delta);
         renderTooltip(g, mx, my);

@@ -205,10 +205,10 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
 	}
 
 	private static void fill(NativeImage image, int x1, int y1, int x2, int y2, int color) {
-		// Both bounds are inclusive and clamped to the 128x128 image, so cells at the edge are cut
-		// off safely.
-		for (int y = Math.max(0, y1); y <= Math.min(127, y2); y++) {
-			for (int x = Math.max(0, x1); x <= Math.min(127, x2); x++) {
+		// The upper bounds are exclusive, and all are clamped to the 128x128 image, so cells at the
+		// edge are cut off safely.
+		for (int y = Math.max(0, y1); y < Math.min(128, y2); y++) {
+			for (int x = Math.max(0, x1); x < Math.min(128, x2); x++) {
 				image.setPixelRGBA(x, y, color);
 			}
 		}

@@ -265,10 +265,10 @@ public class PuddleBlockEntityRenderer implements BlockEntityRenderer<PuddleBloc
     }
 
     private float edgeReach(BlockState state, float dirX, float dirZ) {
-        float reach = 0.43F;
+        float reach = 0.405F;
         // Directions with a component above 0.34 toward a side use that side's reach: 0.535 if a
         // neighbour is joined there, 0.405 if not. The first branch assigns rather than taking the
-        // max, but since the base value is 0.43, diagonals still end up with the largest
+        // max, but since the base value is 0.405, diagonals still end up with the largest
         // applicable value.
         if (dirZ < -0.34F) reach = state.getValue(PuddleBlock.NORTH) ? 0.535F : 0.405F;
         if (dirZ > 0.34F) reach = Math.max(reach, state.getValue(PuddleBlock.SOUTH) ? 0.535F : 0.405F);

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -169,6 +170,8 @@ public class RadarMapOverlay {
                 currentClass = currentClass.getSuperclass();
             }
         } catch (Exception ignored) {
+            // A renderer field without its getters is no hook, so later calls keep failing too.
+            mapRendererField = null;
             System.err.println("[LWM] Failed to hook JourneyMap via reflection.");
         }
         return false;
@@ -210,6 +213,7 @@ public class RadarMapOverlay {
             return;
         }
 
+        boolean posePushed = false;
         try {
             Object mapRenderer = mapRendererField.get(event.getScreen());
             if (mapRenderer == null) return;
@@ -237,6 +241,7 @@ public class RadarMapOverlay {
 
             PoseStack pose = graphics.pose();
             pose.pushPose();
+            posePushed = true;
             pose.translate(0, 0, 50);
 
             RenderSystem.setShader(GameRenderer::getPositionColorShader);
@@ -284,8 +289,10 @@ public class RadarMapOverlay {
                 }
             }
 
-            // Draws every quad in one batch; the marker and text come after so they sit on top.
-            BufferUploader.drawWithShader(buffer.buildOrThrow());
+            // Draws every quad in one batch, or none when no sample passed the threshold; the
+            // marker and text come after so they sit on top.
+            MeshData mesh = buffer.build();
+            if (mesh != null) BufferUploader.drawWithShader(mesh);
 
             float oX = projectScreenCood(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
             float oY = projectScreenCood(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
@@ -296,10 +303,16 @@ public class RadarMapOverlay {
             // Restores depth testing and the pose before text, so later drawing is not affected.
             RenderSystem.enableDepthTest();
             pose.popPose();
+            posePushed = false;
 
             graphics.drawString(mc.font, "Radar: ACTIVE [" + modeText + "] | Points: " + pointsDrawn, 10, 35, 0x00FF00, true);
 
         } catch (Exception e) {
+            // A failure after the push still restores depth testing and the pose.
+            if (posePushed) {
+                RenderSystem.enableDepthTest();
+                graphics.pose().popPose();
+            }
             graphics.drawString(mc.font, "Radar: JM RENDER ERROR", 10, 50, 0xFF0000, true);
         }
     }

@@ -11,14 +11,15 @@ import net.minecraft.world.item.ItemStack;
 
 public class SoundingMenu extends AbstractContainerMenu {
     
-    // Layout: [CAPE, CIN, STP, VTP, SRH, LCL, EL] per history slot (7 values * 4 slots = 28), stored as float bits
+    // Layout: [CAPE, CIN, STP, VTP, SRH, LCL, EL] per history slot (7 values * 4 slots = 28), stored as float bits,
+    // each split over two data slots (low 16 bits first), since a data slot syncs only 16 bits
     private final ContainerData data;
     public final BlockPos blockPos;
 
     public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos) {
-        // 28 slots hold 4 history steps of 7 values each; the server-side constructor must pass
-        // data of the same size and order.
-        this(windowId, playerInventory, pos, new SimpleContainerData(28));
+        // 56 slots hold 4 history steps of 7 values each, two slots per value; the server-side
+        // constructor must pass data of the same size and order.
+        this(windowId, playerInventory, pos, new SimpleContainerData(56));
     }
     
     public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos, ContainerData data) {
@@ -29,16 +30,21 @@ public class SoundingMenu extends AbstractContainerMenu {
     }
 
     /**
-     * h is the history step, 0 to 3; values sit at h*7 + offset, so step 2's CAPE is slot 14. Each
-     * int is raw float bits and must be written with floatToIntBits.
+     * h is the history step, 0 to 3; values sit at h*7 + offset, so step 2's CAPE is value 14, in
+     * slots 28 and 29. Each value is raw float bits and must be written with floatToIntBits.
      */
-    public float getCape(int h) { return Float.intBitsToFloat(data.get(h * 7 + 0)); }
-    public float getCin(int h) { return Float.intBitsToFloat(data.get(h * 7 + 1)); }
-    public float getStp(int h) { return Float.intBitsToFloat(data.get(h * 7 + 2)); }
-    public float getVtp(int h) { return Float.intBitsToFloat(data.get(h * 7 + 3)); }
-    public float getSrh(int h) { return Float.intBitsToFloat(data.get(h * 7 + 4)); }
-    public float getLcl(int h) { return Float.intBitsToFloat(data.get(h * 7 + 5)); }
-    public float getEl(int h) { return Float.intBitsToFloat(data.get(h * 7 + 6)); }
+    public float getCape(int h) { return value(h * 7 + 0); }
+    public float getCin(int h) { return value(h * 7 + 1); }
+    public float getStp(int h) { return value(h * 7 + 2); }
+    public float getVtp(int h) { return value(h * 7 + 3); }
+    public float getSrh(int h) { return value(h * 7 + 4); }
+    public float getLcl(int h) { return value(h * 7 + 5); }
+    public float getEl(int h) { return value(h * 7 + 6); }
+
+    private float value(int index) {
+        // A synced slot arrives sign-extended, so the low half is masked.
+        return Float.intBitsToFloat((data.get(index * 2) & 0xFFFF) | data.get(index * 2 + 1) << 16);
+    }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }

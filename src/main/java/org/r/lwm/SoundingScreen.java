@@ -267,7 +267,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         // Log scale: 1050 hPa lies on the bottom edge and 100 hPa on the top; pressure is clamped
         // so out-of-range values stick to the edges.
         float normalized = ((float) Math.log(Mth.clamp(pressure, minPressure, maxPressure)) - minLog) / (maxLog - minLog);
-        return y + (1.0f - normalized) * h;
+        return y + normalized * h;
     }
 
     private float pressureToAltitudeMeters(float pressure) {

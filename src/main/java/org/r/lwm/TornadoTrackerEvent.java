@@ -111,8 +111,7 @@ public class TornadoTrackerEvent {
             if (!WeatherStationLinkHelper.isWeatherStation(level, LINKED_STATION)) {
                 LINKED_STATION = null;
                 LinkCache.clearStation();
-                CURRENT_SPC_OUTLOOK = "NO SIGNAL";
-                CURRENT_SPC_COLOR = 0xAAAAAA;
+                resetStationSignal();
             }
         }
 
@@ -121,8 +120,10 @@ public class TornadoTrackerEvent {
         if (++updateTimer >= 5) {
             updateTimer = 0;
 
-            if (LINKED_RADAR != null && isRadarLevel(level) && level.isLoaded(LINKED_RADAR)) {
-                net.minecraft.world.level.block.entity.BlockEntity radarBe = level.getBlockEntity(LINKED_RADAR);
+            // Read once: on a single-player game the other side's thread may clear the link meanwhile.
+            BlockPos radarPos = LINKED_RADAR;
+            if (radarPos != null && isRadarLevel(level) && level.isLoaded(radarPos)) {
+                net.minecraft.world.level.block.entity.BlockEntity radarBe = level.getBlockEntity(radarPos);
 
                 if (radarBe != null) {
                     try {
@@ -137,7 +138,7 @@ public class TornadoTrackerEvent {
                             if (rawRef != null && !rawRef.isEmpty()) REFLECTIVITY_MAP = new ConcurrentHashMap<>(rawRef);
                             if (rawVel != null && !rawVel.isEmpty()) VELOCITY_MAP = new ConcurrentHashMap<>(rawVel);
 
-                            LAST_SCAN_POS = LINKED_RADAR;
+                            LAST_SCAN_POS = radarPos;
                             // Cache the radar sweep resolution read from ClientConfig.
                             RADAR_RESOLUTION = readClientRadarResolution();
 
@@ -299,16 +300,17 @@ public class TornadoTrackerEvent {
 
     /**
      * Client and server keep separate timestamps so that one side's award does not suppress the
-     * other. The value -1 means never awarded.
+     * other. The value -1 means never awarded; a game time before the timestamp (another world)
+     * awards at once.
      */
     private static boolean shouldAwardStormResearch(net.minecraft.world.level.Level level) {
         long gameTime = level.getGameTime();
         if (level.isClientSide()) {
-            if (lastClientResearchAwardTick >= 0 && gameTime - lastClientResearchAwardTick < 200L) return false;
+            if (lastClientResearchAwardTick >= 0 && gameTime >= lastClientResearchAwardTick && gameTime - lastClientResearchAwardTick < 200L) return false;
             lastClientResearchAwardTick = gameTime;
             return true;
         }
-        if (lastServerResearchAwardTick >= 0 && gameTime - lastServerResearchAwardTick < 200L) return false;
+        if (lastServerResearchAwardTick >= 0 && gameTime >= lastServerResearchAwardTick && gameTime - lastServerResearchAwardTick < 200L) return false;
         lastServerResearchAwardTick = gameTime;
         return true;
     }

@@ -183,6 +183,8 @@ public class TornadoTrackerScreen extends Screen {
     
     @Override public void renderBackground(GuiGraphics g, int mx, int my, float pt) {}
     @Override public boolean isPauseScreen() { return false; }
+    // Each screen registers its own map texture, so it is released when the screen closes.
+    @Override public void removed() { Minecraft.getInstance().getTextureManager().release(mapRes); }
     
     @Override
     public void tick() {
@@ -644,7 +646,7 @@ public class TornadoTrackerScreen extends Screen {
                 g.drawString(font, playbackLabel, pbX - 170, pbY - 3, (pbAlpha << 24) | 0x55CCCC); 
             }
         } else {
-            int liveAlpha = (int)(155 + (100 * pulse)); g.drawString(font, "LIVE", width - 45, 15, (liveAlpha << 24) | 0xFFDD4444);
+            int liveAlpha = (int)(155 + (100 * pulse)); g.drawString(font, "LIVE", width - 45, 15, (liveAlpha << 24) | 0xDD4444);
         }
         
         // The previous-cell set is only replaced during live radar frames, so playback does not

@@ -141,8 +141,8 @@ public class TvBlockEntity extends BlockEntity {
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        // Links are written only when set. A missing key loads as "keep the current value", not as
-        // null.
+        // Links are written only when set, and a missing key loads as null, so a cleared link also
+        // clears on the client.
         tag.putString("TvMode", mode.name());
         if (linkedRadarPos != null) {
             tag.putLong("LinkedRadarPos", linkedRadarPos.asLong());
@@ -169,12 +169,18 @@ public class TvBlockEntity extends BlockEntity {
         }
         if (tag.contains("LinkedRadarPos")) {
             linkedRadarPos = BlockPos.of(tag.getLong("LinkedRadarPos"));
+        } else {
+            linkedRadarPos = null;
         }
         if (tag.contains("LinkedMeterPos")) {
             linkedMeterPos = BlockPos.of(tag.getLong("LinkedMeterPos"));
+        } else {
+            linkedMeterPos = null;
         }
         if (tag.contains("LinkedStationPos")) {
             linkedStationPos = BlockPos.of(tag.getLong("LinkedStationPos"));
+        } else {
+            linkedStationPos = null;
         }
     }
 

@@ -267,7 +267,7 @@ class RadarTest extends HostFixture {
 
     @Test
     void radarDrawsOverTheJourneyMapScreen() {
-        radar();
+        RadarBlockEntity be = radar();
         hold(new ItemStack(Lwm.MOBILE_RADAR.get()));
         useOn(RADAR);
         mc.setScreen(new Fullscreen());
@@ -285,5 +285,14 @@ class RadarTest extends HostFixture {
         g = new GuiGraphics();
         NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(mc.screen, g, 0, 0, 0));
         assertTrue(g.drawnText.get(g.drawnText.size() - 1).startsWith("Radar: ACTIVE [VELOCITY]"));
+
+        // Clear air: no echo reaches 5 dBZ, so no quad is drawn, but the marker and status are.
+        be.reflectivityMap.clear();
+        be.reflectivityMap.put(32 + 32 * 64L, 0.05f);
+        press("Swap Mode");
+        world.tick(30);
+        g = new GuiGraphics();
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(mc.screen, g, 0, 0, 0));
+        assertEquals("Radar: ACTIVE [REFLECTIVITY] | Points: 0", g.drawnText.get(g.drawnText.size() - 1));
     }
 }

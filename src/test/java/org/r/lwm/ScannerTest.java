@@ -181,6 +181,16 @@ class ScannerTest extends HostFixture {
         assertEquals(1, easLines());
         world.tick(120);
         assertEquals(2, easLines());
+
+        // A world with an earlier game time runs its own alerts, banner and research.
+        openWorld();
+        world.tick(1);
+        assertTrue(hud().isEmpty(), hud().toString());
+        linkStormRadar();
+        hold(ItemStack.EMPTY);
+        world.tick(41);
+        assertEquals(1, easLines());
+        assertEquals(1, StormResearch.get(player).scans);
     }
 
     @Test

@@ -158,6 +158,9 @@ class TvLaptopTest extends HostFixture {
         use(player, level, clicked, Direction.NORTH);
         assertEquals("§aLinked TV & Sent Device Data!", lastActionBar());
         assertEquals(STATION, tv(clientLevel, WALL.get(0)).getOriginEntity().getLinkedStation());
+        tv(level, clicked).setLinkedStation(null);
+        assertNull(tv(clientLevel, WALL.get(0)).getOriginEntity().getLinkedStation());
+        tv(level, clicked).setLinkedStation(STATION);
 
         player.setShiftKeyDown(false);
         for (TvMode mode : List.of(TvMode.VELOCITY, TvMode.CALENDAR, TvMode.REFLECTIVITY)) {

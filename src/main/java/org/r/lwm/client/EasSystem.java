@@ -1,6 +1,7 @@
 package org.r.lwm.client;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -20,6 +21,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 public final class EasSystem {
     private static long nextScanTick = 0L;
     private static long nextAlertTick = 0L;
+    // The world the ticks above were set in; another world, or none, starts a new schedule.
+    private static ClientLevel scheduleLevel = null;
 
     private EasSystem() {
     }
@@ -27,6 +30,12 @@ public final class EasSystem {
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
+        if (mc.level != scheduleLevel) {
+            scheduleLevel = mc.level;
+            nextScanTick = 0L;
+            nextAlertTick = 0L;
+            StormScannerHudOverlay.setEasAlert(StormScannerHudOverlay.getEasAlertText(), StormScannerHudOverlay.getEasAlertColor(), 0L);
+        }
         if (!Config.enableEasSystem || mc.level == null || mc.player == null) {
             return;
         }

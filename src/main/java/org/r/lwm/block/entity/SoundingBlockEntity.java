@@ -32,12 +32,14 @@ public class SoundingBlockEntity extends BlockEntity implements MenuProvider {
     private long lastSample = -1L;
 
     /**
-     * The menu's view: each value as its float bits; the client side never writes.
+     * The menu's view: each value as its float bits in two 16-bit halves, low half first; the
+     * client side never writes.
      */
     private final ContainerData data = new ContainerData() {
         @Override
         public int get(int index) {
-            return Float.floatToIntBits(history[index / VALUES][index % VALUES]);
+            int bits = Float.floatToIntBits(history[index / 2 / VALUES][index / 2 % VALUES]);
+            return index % 2 == 0 ? bits & 0xFFFF : bits >>> 16;
         }
 
         @Override
@@ -46,7 +48,7 @@ public class SoundingBlockEntity extends BlockEntity implements MenuProvider {
 
         @Override
         public int getCount() {
-            return HISTORY * VALUES;
+            return HISTORY * VALUES * 2;
         }
     };
 

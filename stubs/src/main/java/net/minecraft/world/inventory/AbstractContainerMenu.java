@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a container menu with slots and synced data slots
+// Stand-in for Minecraft 1.21.1: a container menu with slots and synced data slots (16 bits each)
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -66,8 +66,9 @@ public abstract class AbstractContainerMenu {
 
     public void broadcastChanges() {
         if (remoteMenu == null) return;
+        // Data slots travel as 16-bit shorts, as in the game's container data packet.
         for (int i = 0; i < dataSlots.size() && i < remoteMenu.dataSlots.size(); i++) {
-            remoteMenu.setData(i, dataSlots.get(i).get());
+            remoteMenu.setData(i, (short) dataSlots.get(i).get());
         }
         for (int i = 0; i < slots.size() && i < remoteMenu.slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();

@@ -22,6 +22,11 @@ public class TextureManager {
         return path;
     }
 
+    public void release(ResourceLocation path) {
+        AbstractTexture texture = byPath.remove(path);
+        if (texture != null) texture.close();
+    }
+
     /** The registered texture, or null in the stand-in when none was registered under the id. */
     public AbstractTexture getTexture(ResourceLocation path) {
         return byPath.get(path);
