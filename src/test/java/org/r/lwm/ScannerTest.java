@@ -33,7 +33,6 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.r.lwm.client.EasSystem;
 import org.r.lwm.client.ResearchTreeScreen;
 import org.r.lwm.client.SeasonOutlookScreen;
 import org.r.lwm.client.StormScannerHudOverlay;
@@ -46,7 +45,6 @@ class ScannerTest extends HostFixture {
         LinkCache.clearRadar();
         TornadoTrackerEvent.REFLECTIVITY_MAP = new ConcurrentHashMap<>();
         TornadoTrackerEvent.VELOCITY_MAP = new ConcurrentHashMap<>();
-        for (String f : List.of("nextScanTick", "nextAlertTick")) field(EasSystem.class, f).setLong(null, 0L);
         for (String f : List.of("lastServerResearchAwardTick", "lastClientResearchAwardTick")) field(TornadoTrackerEvent.class, f).setLong(null, -1L);
         StormScannerHudOverlay.setEasAlert(null, 0, 0);
     }
