@@ -22,9 +22,9 @@ public final class RadarKeyCompat {
      * another grid.
      */
     public static long keyFromTargetOffset(int x, int z, int divisorRes, int scaleRes) {
-        int max = Math.max(1, scaleRes);
-        int max1 = Math.max(1, divisorRes);
-        return toPixel(x, max1, max) + (long) toPixel(z, max1, max) * max;
+        int scale = Math.max(1, scaleRes);
+        int divisor = Math.max(1, divisorRes);
+        return toPixel(x, divisor, scale) + (long) toPixel(z, divisor, scale) * scale;
     }
 
     public static float getMapValue(Map<Long, Float> map, int x, int z, int res) {

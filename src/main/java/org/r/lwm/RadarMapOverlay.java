@@ -177,7 +177,7 @@ public class RadarMapOverlay {
         return false;
     }
 
-    private static float projectScreenCood(double worldCoord, double centerCoord, double pixelSizeInBlocks, double screenHalf, double zoomScale) {
+    private static float projectScreenCoord(double worldCoord, double centerCoord, double pixelSizeInBlocks, double screenHalf, double zoomScale) {
         // Snaps the world coordinate to the map pixel grid before projecting, so tiles line up
         // with JourneyMap pixels.
         double rounded = pixelSizeInBlocks * Math.floor(worldCoord / pixelSizeInBlocks);
@@ -269,11 +269,11 @@ public class RadarMapOverlay {
                     float drawX = startX + (x * step);
                     float drawZ = startZ + (z * step);
 
-                    float p1x = projectScreenCood(drawX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-                    float p1y = projectScreenCood(drawZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+                    float p1x = projectScreenCoord(drawX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+                    float p1y = projectScreenCoord(drawZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
 
-                    float p3x = projectScreenCood(drawX + step, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-                    float p3y = projectScreenCood(drawZ + step, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+                    float p3x = projectScreenCoord(drawX + step, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+                    float p3y = projectScreenCoord(drawZ + step, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
 
                     // The other two corners come from the projected ones, so the quad stays
                     // axis-aligned.
@@ -294,8 +294,8 @@ public class RadarMapOverlay {
             MeshData mesh = buffer.build();
             if (mesh != null) BufferUploader.drawWithShader(mesh);
 
-            float oX = projectScreenCood(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-            float oY = projectScreenCood(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+            float oX = projectScreenCoord(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+            float oY = projectScreenCoord(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
 
             graphics.fill((int) oX - 2, (int) oY - 2, (int) oX + 2, (int) oY + 2, 0xFFFFFFFF);
             graphics.fill((int) oX - 1, (int) oY - 1, (int) oX + 1, (int) oY + 1, 0xFFFF0000);

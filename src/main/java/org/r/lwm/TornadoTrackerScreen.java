@@ -366,7 +366,7 @@ public class TornadoTrackerScreen extends Screen {
         int pingSpeedTicks = Config.radarScanCooldownTicks;
         
         int cx = width / 2; int cy = height / 2;
-        displaySize = lwm$scaledRadarSize();
+        displaySize = scaledRadarSize();
         int x0 = cx - displaySize / 2;
         int y0 = cy - displaySize / 2;
 
@@ -680,7 +680,7 @@ public class TornadoTrackerScreen extends Screen {
     private int getEFColorInt(int ef) { if (ef >= 4) return 0xFF55FF; if (ef == 3) return 0xFF5555; if (ef == 2) return 0xFFAA55; if (ef == 1) return 0xFFFF55; return 0x55FF55; }
     
     private void drawColorLegend(GuiGraphics g) {
-        int legendWidth = lwm$scaledLegendWidth(); int legendHeight = 10; int startX = width / 2 - legendWidth / 2; int startY = height - 25; 
+        int legendWidth = scaledLegendWidth(); int legendHeight = 10; int startX = width / 2 - legendWidth / 2; int startY = height - 25; 
         g.fill(startX - 2, startY - 12, startX + legendWidth + 2, startY + legendHeight + 2, 0xAA111111);
         int[] activeColors = currentMode != RadarMode.REFLECTIVITY ? getActiveVelocityColors() : getActiveReflectivityColors();
         if (currentMode != RadarMode.REFLECTIVITY) g.drawCenteredString(font, "Inbound (Blue) 0 Outbound (Red)", width / 2, startY - 10, 0xDDDDDD); 
@@ -818,7 +818,7 @@ public class TornadoTrackerScreen extends Screen {
         return super.keyPressed(keyCode, scanCode, modifiers); 
     }
 
-    private int lwm$scaledRadarSize() {
+    private int scaledRadarSize() {
         int byHeight = (int) (height * 0.85f);
         int byWidth = (int) (width * 0.72f);
         // The display uses the smaller of 85% of the height and 72% of the width, with a 64 px
@@ -826,7 +826,7 @@ public class TornadoTrackerScreen extends Screen {
         return Math.max(Math.min(byHeight, byWidth), 64);
     }
 
-    private int lwm$scaledLegendWidth() {
+    private int scaledLegendWidth() {
         // The legend is 200 px wide, shrinking to the screen width minus 20 and never below 80.
         return Math.max(80, Math.min(200, width - 20));
     }

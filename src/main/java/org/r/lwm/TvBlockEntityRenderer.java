@@ -386,7 +386,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         // shift is half of (size - 1) in tiles.
         poseStack.translate((width - 1) * 0.5f, (height - 1) * 0.5f, 0.0f);
         // Keep the TV face square to match the square map texture.
-        lwm$scaleSquareScreen(poseStack, width, height);
+        scaleSquareScreen(poseStack, width, height);
 
         final int GLOW_LIGHT = 15728880;
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(SCREEN_TEXTURE));
@@ -699,7 +699,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
      * Scales by the shorter side, so a wall that isn't square shows a square map centered on it
      * instead of a stretched one.
      */
-    private static void lwm$scaleSquareScreen(PoseStack stack, int width, int height) {
+    private static void scaleSquareScreen(PoseStack stack, int width, int height) {
         float side = Math.min(width, height);
         stack.scale(side, side, 1.0f);
     }

@@ -119,10 +119,10 @@ public class DesignerScreen extends Screen {
             if (c == 0) continue;
             if (!first) s.append(',');
             first = false;
-            int a = x * 2, b = y * 2, d = z * 2;
+            int fromX = x * 2, fromY = y * 2, fromZ = z * 2;
             String f = "{\"texture\":\"#c" + c + "\"}";
-            s.append("{\"from\":[").append(a).append(',').append(b).append(',').append(d).append("],\"to\":[")
-                    .append(a + 2).append(',').append(b + 2).append(',').append(d + 2).append("],\"faces\":{")
+            s.append("{\"from\":[").append(fromX).append(',').append(fromY).append(',').append(fromZ).append("],\"to\":[")
+                    .append(fromX + 2).append(',').append(fromY + 2).append(',').append(fromZ + 2).append("],\"faces\":{")
                     .append("\"north\":").append(f).append(",\"south\":").append(f).append(",\"east\":").append(f)
                     .append(",\"west\":").append(f).append(",\"up\":").append(f).append(",\"down\":").append(f).append("}}");
         }
