@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
@@ -34,7 +33,7 @@ public class DesignedModelItem extends BlockItem {
      * caller passes.
      */
     public static ItemStack createStack(byte[] voxels) {
-        ItemStack stack = new ItemStack((ItemLike) Lwm.DESIGNED_MODEL_ITEM.get());
+        ItemStack stack = new ItemStack(Lwm.DESIGNED_MODEL_ITEM.get());
         CompoundTag tag = new CompoundTag();
         tag.putByteArray(VOXELS_TAG, sanitize(voxels));
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));

@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -39,7 +38,7 @@ public class DesignerBlockEntity extends BlockEntity {
     private byte[] voxels = new byte[VOXEL_COUNT];
 
     public DesignerBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) Lwm.DESIGNER_BLOCK_ENTITY.get(), pos, state);
+        super(Lwm.DESIGNER_BLOCK_ENTITY.get(), pos, state);
     }
 
     /**

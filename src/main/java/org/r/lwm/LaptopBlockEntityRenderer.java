@@ -93,7 +93,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
 		int grid = res * 2 + 1;
 		// With res 64, scale is 1.0 and each cell is 1 pixel. With res 20, scale is 3.2 and
 		// pixelSize is 4, so neighbouring cells overlap rather than leave gaps.
-		float scale = 128.0F / (float) (res * 2.0F);
+		float scale = 128.0F / (res * 2.0F);
 		int pixelSize = Math.max(1, (int) Math.ceil(scale));
 		for (int dz = -res; dz < res; dz++) {
 			for (int dx = -res; dx < res; dx++) {

@@ -227,7 +227,7 @@ public class RadarMapOverlay {
 
             // With zoom 512 and GUI scale 2, one block becomes 0.5 screen units and one map pixel
             // covers one block.
-            double zoomScale = ((double) jmZoom / 512.0) / guiScale;
+            double zoomScale = (jmZoom / 512.0) / guiScale;
             double pixelSizeInBlocks = 512.0 / jmZoom;
 
             int res = TornadoTrackerEvent.RADAR_RESOLUTION;

@@ -304,7 +304,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         // Simulated circular hodograph trajectory scaled by helicity
         float rotModifier = srh / 300.0f;
         for (int i = 0; i < 100; i++) {
-            float angle = (float)i / 100.0f;
+            float angle = i / 100.0f;
             float speed = 10.0f + angle * 80.0f;
             // The curve starts at 45 degrees and turns through SRH/300 half-turns, so 300 m2/s2
             // sweeps 180 degrees.

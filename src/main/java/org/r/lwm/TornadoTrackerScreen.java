@@ -342,9 +342,9 @@ public class TornadoTrackerScreen extends Screen {
         // 0..59.
         index = Math.max(0, Math.min(59, index));
         int hex = isVel ? getActiveVelocityColors()[index] : getActiveReflectivityColors()[index];
-        float r = (float) ((hex >> 16) & 0xFF) / 255f;
-        float g = (float) ((hex >> 8) & 0xFF) / 255f;
-        float b = (float) (hex & 0xFF) / 255f;
+        float r = ((hex >> 16) & 0xFF) / 255f;
+        float g = ((hex >> 8) & 0xFF) / 255f;
+        float b = (hex & 0xFF) / 255f;
         float alpha = 0.90f;
         // The neon setting multiplies the colour and alpha, each capped at 1; an intensity below 1
         // dims them.
@@ -373,7 +373,7 @@ public class TornadoTrackerScreen extends Screen {
         g.fill(0, 0, width, height, 0xFF181818);
 
         long systemTime = Util.getMillis();
-        float animTime = (float)(systemTime % 1000) / 1000.0f;
+        float animTime = (systemTime % 1000) / 1000.0f;
         float pulse = (float)Math.abs(Math.sin(animTime * Math.PI));
 
         if (TornadoTrackerEvent.LINKED_RADAR == null) {
@@ -792,8 +792,8 @@ public class TornadoTrackerScreen extends Screen {
         float displayScale = displaySize / 256.0f; float scale = (float)zoom * displayScale;
         // This is the inverse of the render transform, screen = (world - view) × scale + screen
         // centre; it uses displaySize from the last render.
-        double mx = ((double)mouseX - width / 2.0) / (double)scale + viewX; 
-        double mz = ((double)mouseY - height / 2.0) / (double)scale + viewZ; 
+        double mx = (mouseX - width / 2.0) / scale + viewX; 
+        double mz = (mouseY - height / 2.0) / scale + viewZ; 
         return new double[]{mx, mz};
     }
 
