@@ -19,7 +19,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 
@@ -136,8 +135,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
 				int y = chunk.getHeight(Heightmap.Types.WORLD_SURFACE, xInChunk, zInChunk) - 1;
 				if (y < level.getMinBuildHeight()) continue;
 				BlockPos terrainPos = new BlockPos(x, y, z);
-				BlockState terrainState = chunk.getBlockState(terrainPos);
-				int rgb = terrainState.getMapColor(level, terrainPos).col;
+				int rgb = chunk.getBlockState(terrainPos).getMapColor(level, terrainPos).col;
 				float shade = 0.54F;
 				// Relief shading compares against the block to the north only inside the same
 				// chunk, so pixels on the chunk's north edge stay at the base shade.
@@ -172,8 +170,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
 		float y2 = 0.30625F;
 		float z = -0.0024999976F;
 		VertexConsumer consumer = buffers.getBuffer(RenderType.entityCutoutNoCull(texture));
-		Matrix4f matrix = pose.last().pose();
-		quad(consumer, matrix, x1, y1, x2, y2, z, packedOverlay, -1.0F);
+		quad(consumer, pose.last().pose(), x1, y1, x2, y2, z, packedOverlay, -1.0F);
 		pose.popPose();
 	}
 

@@ -305,9 +305,8 @@ public class PuddleSpawner {
             absorption *= 0.82f;
         }
 
-        float moisture = normalizedSoilMoisture(level, pos);
         // Dry soil absorbs 1.24x as much and saturated soil 0.48x.
-        absorption *= (1.24f - (moisture * 0.76f));
+        absorption *= (1.24f - (normalizedSoilMoisture(level, pos) * 0.76f));
 
         if (!level.canSeeSky(pos.above()) && !level.isRainingAt(pos.above())) absorption *= 1.32f;
         return clampFloat(absorption * (float) Config.puddleAbsorptionRate, 0.0f, 4.0f);
@@ -637,9 +636,8 @@ public class PuddleSpawner {
         int localX = x & 15;
         int localZ = z & 15;
         int y = chunk.getHeight(Heightmap.Types.MOTION_BLOCKING, localX, localZ);
-        int minY = level.getMinBuildHeight();
         // A heightmap at or below the minimum build height means the column is empty.
-        if (y <= minY) return null;
+        if (y <= level.getMinBuildHeight()) return null;
         return new BlockPos(x, y, z);
     }
 }

@@ -278,8 +278,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
     }
 
     private void drawWindProfile(GuiGraphics graphics, SoundingMenu m, int x, int y, int w, int h) {
-        float srh = m.getSrh(selectedHistory);
-        float shear = srh / 500.0f;
+        float shear = m.getSrh(selectedHistory) / 500.0f;
         // One row per pixel, from the top (row 0, full height) down. Speed rises with height and
         // SRH, and 150 kt fills the width.
         for (int i = 0; i < h; i++) {
@@ -300,9 +299,8 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         graphics.fill(x, cy, x + w, cy + 1, 0xFF005500);
         graphics.fill(cx, y, cx + 1, y + h, 0xFF005500);
 
-        float srh = m.getSrh(selectedHistory);
         // Simulated circular hodograph trajectory scaled by helicity
-        float rotModifier = srh / 300.0f;
+        float rotModifier = m.getSrh(selectedHistory) / 300.0f;
         for (int i = 0; i < 100; i++) {
             float angle = i / 100.0f;
             float speed = 10.0f + angle * 80.0f;

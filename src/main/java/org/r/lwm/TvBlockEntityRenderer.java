@@ -391,8 +391,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         final int GLOW_LIGHT = 15728880;
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(SCREEN_TEXTURE));
 
-        Matrix4f bgMatrix = poseStack.last().pose();
-        addQuad(buffer, bgMatrix, -0.5f, -0.5f, 0.5f, 0.5f, 0.0f, 0.0f, 0.0f, 1.0f, GLOW_LIGHT, packedOverlay, nx, ny, nz);
+        addQuad(buffer, poseStack.last().pose(), -0.5f, -0.5f, 0.5f, 0.5f, 0.0f, 0.0f, 0.0f, 1.0f, GLOW_LIGHT, packedOverlay, nx, ny, nz);
 
         if (originBE.getMode() == TvBlockEntity.TvMode.CALENDAR) {
             poseStack.pushPose();

@@ -56,8 +56,7 @@ public class WeatherRadarItem extends Item {
             return InteractionResult.FAIL;
         }
 
-        ItemStack stack = context.getItemInHand();
-        writeLink(stack, radarPos);
+        writeLink(context.getItemInHand(), radarPos);
         activateLink(level, radarPos);
 
         if (player != null) {

@@ -87,10 +87,9 @@ public class WindProbeBlock extends BaseEntityBlock {
 
     @Override
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
-        WindSample sample = sampleWind(level, pos);
         // Each comparator level covers 8 mph, so 40 mph gives 5 and anything from 116 mph up is
         // held at 15.
-        return Mth.clamp((int) Math.round(sample.speedMph() / 8.0D), 0, 15);
+        return Mth.clamp((int) Math.round(sampleWind(level, pos).speedMph() / 8.0D), 0, 15);
     }
 
     @Override
