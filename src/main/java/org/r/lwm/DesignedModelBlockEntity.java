@@ -20,7 +20,7 @@ public class DesignedModelBlockEntity extends BlockEntity {
     /**
      * Holds one palette index per cell of an 8×8×8 grid, 512 in all. A value of 0 means empty.
      */
-    private byte[] voxels = new byte[512];
+    private byte[] voxels = new byte[DesignerBlockEntity.VOXEL_COUNT];
     private VoxelShape cachedShape;
     private Direction cachedFacing;
 
@@ -35,7 +35,7 @@ public class DesignedModelBlockEntity extends BlockEntity {
     public void setVoxels(byte[] data) {
         // Input is padded or cut to exactly 512, and null becomes all empty. Indices outside the
         // palette are cleared to 0, so a bad save or packet can't index past PALETTE_RGB.
-        voxels = Arrays.copyOf(data == null ? new byte[0] : data, 512);
+        voxels = Arrays.copyOf(data == null ? new byte[0] : data, DesignerBlockEntity.VOXEL_COUNT);
         for (int i = 0; i < voxels.length; i++) {
             if (Byte.toUnsignedInt(voxels[i]) >= DesignerBlockEntity.PALETTE_RGB.length) {
                 voxels[i] = 0;
@@ -59,9 +59,9 @@ public class DesignedModelBlockEntity extends BlockEntity {
         }
 
         VoxelShape shape = Shapes.empty();
-        for (int y = 0; y < 8; y++) {
-            for (int z = 0; z < 8; z++) {
-                for (int x = 0; x < 8; x++) {
+        for (int y = 0; y < DesignerBlockEntity.GRID_SIZE; y++) {
+            for (int z = 0; z < DesignerBlockEntity.GRID_SIZE; z++) {
+                for (int x = 0; x < DesignerBlockEntity.GRID_SIZE; x++) {
                     if (voxels[DesignerBlockEntity.index(x, y, z)] == 0) {
                         continue;
                     }

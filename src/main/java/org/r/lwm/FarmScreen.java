@@ -122,7 +122,7 @@ public class FarmScreen extends AbstractContainerScreen<FarmMenu> {
     @Override
     protected void renderLabels(GuiGraphics g, int mx, int my) {
         g.drawString(this.font, "SELECT CROP", 8, 5, 0xFFFFFF, false);
-        g.drawString(this.font, "OUT", 53, 112 + 10, 0xAAAAAA, false);
+        g.drawString(this.font, "OUT", 53, OUTPUT_BOX_Y + 10, 0xAAAAAA, false);
         g.drawString(this.font, "INVENTORY", 8, 145, 0xFFFFFF, false);
     }
 

@@ -9,6 +9,8 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 
+import org.r.lwm.block.entity.SoundingBlockEntity;
+
 public class SoundingMenu extends AbstractContainerMenu {
     
     // Layout: [CAPE, CIN, STP, VTP, SRH, LCL, EL] per history slot (7 values * 4 slots = 28), stored as float bits,
@@ -33,13 +35,13 @@ public class SoundingMenu extends AbstractContainerMenu {
      * h is the history step, 0 to 3; values sit at h*7 + offset, so step 2's CAPE is value 14, in
      * slots 28 and 29. Each value is raw float bits and must be written with floatToIntBits.
      */
-    public float getCape(int h) { return value(h * 7 + 0); }
-    public float getCin(int h) { return value(h * 7 + 1); }
-    public float getStp(int h) { return value(h * 7 + 2); }
-    public float getVtp(int h) { return value(h * 7 + 3); }
-    public float getSrh(int h) { return value(h * 7 + 4); }
-    public float getLcl(int h) { return value(h * 7 + 5); }
-    public float getEl(int h) { return value(h * 7 + 6); }
+    public float getCape(int h) { return value(h * SoundingBlockEntity.VALUES + 0); }
+    public float getCin(int h) { return value(h * SoundingBlockEntity.VALUES + 1); }
+    public float getStp(int h) { return value(h * SoundingBlockEntity.VALUES + 2); }
+    public float getVtp(int h) { return value(h * SoundingBlockEntity.VALUES + 3); }
+    public float getSrh(int h) { return value(h * SoundingBlockEntity.VALUES + 4); }
+    public float getLcl(int h) { return value(h * SoundingBlockEntity.VALUES + 5); }
+    public float getEl(int h) { return value(h * SoundingBlockEntity.VALUES + 6); }
 
     private float value(int index) {
         // A synced slot arrives sign-extended, so the low half is masked.

@@ -16,6 +16,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 
 import org.joml.Matrix4f;
+import org.r.lwm.block.entity.SoundingBlockEntity;
 
 public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
 
@@ -59,7 +60,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         // History Buttons
         int tx = startX + 10;
         int ty = startY + 183;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SoundingBlockEntity.HISTORY; i++) {
             // Four buttons 35 wide on a 38 pixel pitch, leaving 3 pixel gaps that take no clicks.
             int bx = tx + (i * 38);
             if (mouseX >= bx && mouseX <= bx + 35 && mouseY >= ty && mouseY <= ty + 12) {
@@ -114,7 +115,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         int tx = startX + 10;
         int ty = startY + 183;
         String[] timesText = {"LIVE", "-2s", "-4s", "-6s"};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SoundingBlockEntity.HISTORY; i++) {
             int tbx = tx + (i * 38);
             boolean sel = selectedHistory == i;
             int bgCol = sel ? 0xFF00AA00 : 0xFF222222;

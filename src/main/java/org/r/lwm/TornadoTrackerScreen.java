@@ -686,8 +686,8 @@ public class TornadoTrackerScreen extends Screen {
         if (currentMode != RadarMode.REFLECTIVITY) g.drawCenteredString(font, "Inbound (Blue) 0 Outbound (Red)", width / 2, startY - 10, 0xDDDDDD); 
         else g.drawCenteredString(font, "Light Rain  ->  Severe Core  ->  Tornadic Signature", width / 2, startY - 10, 0xDDDDDD);
         // The legend draws 60 swatches, one for each palette index used by resolveColor.
-        float stepX = legendWidth / 60.0f;
-        for (int i = 0; i < 60; i++) { int hex = activeColors[i]; g.fill((int)(startX + i * stepX), startY, (int)(startX + (i + 1) * stepX), startY + legendHeight, 0xFF000000 | hex); }
+        float stepX = legendWidth / (float) RadarColorTables.SIZE;
+        for (int i = 0; i < RadarColorTables.SIZE; i++) { int hex = activeColors[i]; g.fill((int)(startX + i * stepX), startY, (int)(startX + (i + 1) * stepX), startY + legendHeight, 0xFF000000 | hex); }
     }
 
     private boolean isInsideRadarDisplay(double mouseX, double mouseY) {

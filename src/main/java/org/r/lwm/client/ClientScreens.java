@@ -106,7 +106,7 @@ public final class ClientScreens {
                 Component.literal("Localized 3D radar volume"),
                 List.of(
                         Component.literal("Radar link: " + (TornadoTrackerEvent.LINKED_RADAR == null ? "none" : TornadoTrackerEvent.LINKED_RADAR.toShortString())),
-                        Component.literal("History frames: " + frameCount + " / 60"),
+                        Component.literal("History frames: " + frameCount + " / " + TornadoTrackerScreen.MAX_HISTORY_FRAMES),
                         Component.literal("Detected cells: " + result.cellCount()),
                         Component.literal("Gate-to-gate: " + Math.round(result.gateToGateMph()) + " mph"),
                         Component.literal("Walk around the table to inspect cores and updrafts.")

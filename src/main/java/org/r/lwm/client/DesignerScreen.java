@@ -21,7 +21,7 @@ public class DesignerScreen extends Screen {
      * Holds an 8x8x8 grid, 512 cells, one byte per cube; 0 means empty and 1..8 pick a palette
      * colour.
      */
-    private byte[] voxels = new byte[512];
+    private byte[] voxels = new byte[DesignerBlockEntity.VOXEL_COUNT];
     private int layer;
     private int color = 3;
     private int rotation;
@@ -53,7 +53,7 @@ public class DesignerScreen extends Screen {
     private int cell() {
         // Cell size in pixels, clamped to 10..20 so the grid fits the screen height; at height
         // 340, (340-100)/8 = 30 gives 20.
-        return Math.max(10, Math.min(20, (height - 100) / 8));
+        return Math.max(10, Math.min(20, (height - 100) / DesignerBlockEntity.GRID_SIZE));
     }
 
     private void save() {
@@ -114,7 +114,7 @@ public class DesignerScreen extends Screen {
         boolean first = true;
         // Every painted cube becomes one element two units wide, so the 8 cubes span 0..16, a full
         // block; cube x=3 runs from 6 to 8.
-        for (int y = 0; y < 8; y++) for (int z = 0; z < 8; z++) for (int x = 0; x < 8; x++) {
+        for (int y = 0; y < DesignerBlockEntity.GRID_SIZE; y++) for (int z = 0; z < DesignerBlockEntity.GRID_SIZE; z++) for (int x = 0; x < DesignerBlockEntity.GRID_SIZE; x++) {
             int c = Byte.toUnsignedInt(voxels[DesignerBlockEntity.index(x, y, z)]);
             if (c == 0) continue;
             if (!first) s.append(',');
@@ -132,14 +132,14 @@ public class DesignerScreen extends Screen {
     @Override
     public boolean mouseClicked(double mx, double my, int button) {
         int c = cell(), gx = 18, gy = 52;
-        if (mx >= gx && mx < gx + c * 8 && my >= gy && my < gy + c * 8) {
+        if (mx >= gx && mx < gx + c * DesignerBlockEntity.GRID_SIZE && my >= gy && my < gy + c * DesignerBlockEntity.GRID_SIZE) {
             // The screen's vertical axis maps to z, and the painted layer is the y coordinate.
             int x = (int) ((mx - gx) / c), z = (int) ((my - gy) / c);
             // Right button (1) erases; any other button paints with the selected colour.
             voxels[DesignerBlockEntity.index(x, layer, z)] = (byte) (button == 1 ? 0 : color);
             return true;
         }
-        int py = gy + c * 8 + 7;
+        int py = gy + c * DesignerBlockEntity.GRID_SIZE + 7;
         // The swatch row sits 7 pixels below the grid, one 16-pixel swatch every 20 pixels, for
         // colours 1..8.
         for (int i = 1; i < 9; i++) {
@@ -163,21 +163,21 @@ public class DesignerScreen extends Screen {
         g.drawCenteredString(font, "3D PIXEL-CUBE DESIGNER", width / 2, 8, 0xFF8DE8FF);
         int c = cell(), gx = 18, gy = 52;
         g.drawString(font, "LAYER " + (layer + 1) + " / 8", gx, gy - 12, 0xFFFFFFFF);
-        for (int z = 0; z < 8; z++) for (int x = 0; x < 8; x++) {
+        for (int z = 0; z < DesignerBlockEntity.GRID_SIZE; z++) for (int x = 0; x < DesignerBlockEntity.GRID_SIZE; x++) {
             int p = Byte.toUnsignedInt(voxels[DesignerBlockEntity.index(x, layer, z)]);
             int xx = gx + x * c, yy = gy + z * c;
             // Palette entries are stored without alpha, so full opacity is added here.
             g.fill(xx + 1, yy + 1, xx + c - 1, yy + c - 1, p == 0 ? 0xFF101820 : 0xFF000000 | DesignerBlockEntity.PALETTE_RGB[p]);
             g.renderOutline(xx, yy, c, c, 0xFF29404C);
         }
-        int py = gy + c * 8 + 7;
+        int py = gy + c * DesignerBlockEntity.GRID_SIZE + 7;
         for (int i = 1; i < 9; i++) {
             int px = gx + (i - 1) * 20;
             g.fill(px, py, px + 16, py + 16, 0xFF000000 | DesignerBlockEntity.PALETTE_RGB[i]);
             g.renderOutline(px - 1, py - 1, 18, 18, i == color ? 0xFFFFFFFF : 0xFF3A515D);
         }
         // The preview fills the space to the right of the grid, minus a small margin.
-        preview(g, gx + c * 8 + 25, 52, width - (gx + c * 8 + 43), height - 110);
+        preview(g, gx + c * DesignerBlockEntity.GRID_SIZE + 25, 52, width - (gx + c * DesignerBlockEntity.GRID_SIZE + 43), height - 110);
         g.drawCenteredString(font, status, width / 2, height - 39, 0xFFD7EEF7);
         super.render(g, mx, my, pt);
     }
@@ -190,7 +190,7 @@ public class DesignerScreen extends Screen {
         // Depth counts down from 14, the largest rx+rz, so nearer cubes are drawn later and cover
         // the ones behind them.
         for (int depth = 14; depth >= 0; depth--) {
-            for (int vy = 0; vy < 8; vy++) for (int vz = 0; vz < 8; vz++) for (int vx = 0; vx < 8; vx++) {
+            for (int vy = 0; vy < DesignerBlockEntity.GRID_SIZE; vy++) for (int vz = 0; vz < DesignerBlockEntity.GRID_SIZE; vz++) for (int vx = 0; vx < DesignerBlockEntity.GRID_SIZE; vx++) {
                 // Turns the grid coordinates by rotation quarter turns around the vertical axis.
                 int rx = switch (rotation) { case 1 -> 7 - vz; case 2 -> 7 - vx; case 3 -> vz; default -> vx; };
                 int rz = switch (rotation) { case 1 -> vx; case 2 -> 7 - vz; case 3 -> 7 - vx; default -> vz; };

@@ -24,7 +24,7 @@ public record DesignerCreateModelPacket(BlockPos pos, byte[] voxels) implements 
             },
             buf -> new DesignerCreateModelPacket(
                     BlockPos.STREAM_CODEC.decode(buf),
-                    buf.readByteArray(512)
+                    buf.readByteArray(DesignerBlockEntity.VOXEL_COUNT)
             )
     );
 

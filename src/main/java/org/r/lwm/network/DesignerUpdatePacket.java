@@ -21,7 +21,7 @@ public record DesignerUpdatePacket(BlockPos pos, byte[] voxels) implements Custo
             },
             buf -> new DesignerUpdatePacket(
                     BlockPos.STREAM_CODEC.decode(buf),
-                    buf.readByteArray(512)
+                    buf.readByteArray(DesignerBlockEntity.VOXEL_COUNT)
             )
     );
 
