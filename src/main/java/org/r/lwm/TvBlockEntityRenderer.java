@@ -387,6 +387,8 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         poseStack.translate((width - 1) * 0.5f, (height - 1) * 0.5f, 0.0f);
         // Keep the TV face square to match the square map texture.
         scaleSquareScreen(poseStack, width, height);
+        // Text undoes that square scale to keep its own proportions.
+        float textUnscale = 1.0f / Math.min(width, height);
 
         final int GLOW_LIGHT = 15728880;
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(SCREEN_TEXTURE));
@@ -402,7 +404,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
             poseStack.translate(0, 0, 0.01f);
             // Undoes the screen scaling so text keeps its own proportions. The text is then fitted
             // to 90% of a 160x80 layout and flipped in Y because font coordinates grow downward.
-            poseStack.scale(1.0f / Math.min(width, height), 1.0f / Math.min(width, height), 1.0f);
+            poseStack.scale(textUnscale, textUnscale, 1.0f);
             // For example, a 3x2 wall gives min(2.7/160, 1.8/80) = 0.016875.
             float scale = Math.min((width * 0.9f) / 160.0f, (height * 0.9f) / 80.0f);
             poseStack.scale(scale, -scale, scale);
@@ -522,7 +524,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
                 addQuad(tvBuffer, poseStack.last().pose(), -0.5f, -0.5f, 0.5f, 0.5f, 1f, 1f, 1f, 1f, GLOW_LIGHT, packedOverlay, nx, ny, nz);
 
                 poseStack.translate(0, 0, 0.01f);
-                poseStack.scale(1.0f / Math.min(width, height), 1.0f / Math.min(width, height), 1.0f);
+                poseStack.scale(textUnscale, textUnscale, 1.0f);
                 float textScale = Math.min((width * 0.9f) / 160.0f, (height * 0.9f) / 80.0f) * 0.75f;
                 poseStack.scale(textScale, -textScale, textScale);
 
